@@ -1,0 +1,29 @@
+package com.misaren.mobielibrary.action.book.resp;
+
+import com.misaren.mobielibrary.action.BaseResp;
+import com.misaren.mobielibrary.model.BorrowStatus;
+
+import java.util.List;
+
+/**
+ * Same shape as the borrow status response; bsList may be null and is stored as passed in.
+ */
+public class QueryReturnHistoryListResp extends BaseResp {
+	private List<BorrowStatus> bsList;
+
+	/**
+	 * @return the bsList
+	 */
+	public List<BorrowStatus> getBsList() {
+		return bsList;
+	}
+
+	/**
+	 * @param bsList
+	 *            the bsList to set
+	 */
+	public void setBsList(List<BorrowStatus> bsList) {
+		this.bsList = bsList;
+	}
+
+}

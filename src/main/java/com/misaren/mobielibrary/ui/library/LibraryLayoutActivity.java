@@ -1,0 +1,134 @@
+package com.misaren.mobielibrary.ui.library;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.misaren.mobielibrary.MainApplation;
+import com.misaren.mobielibrary.R;
+import com.misaren.mobielibrary.action.summary.QuerySummaryInfoAction;
+import com.misaren.mobielibrary.action.summary.resp.QuerySummaryInfoResp;
+import com.misaren.mobielibrary.model.SummaryInfo;
+import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.tools.UIHelper;
+
+/**
+ * Same flow as the introduction screen, but it requests summary 3 and renders it in its own
+ * WebView.
+ */
+public class LibraryLayoutActivity extends BaseActivity implements View.OnClickListener{
+	private static final int HDL_SUCCESS = 0;
+	private static final int HDL_ERROR = 1;
+	private static final int HDL_HTTP_ERROR = 2;
+	private static final int HDL_SERVER_ERROR = 3;
+	
+	private WebView webView;
+	private ProgressDialog mProgressDialog;
+	
+	private SummaryInfo summaryInfo;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.library_layout);
+		initViews();
+		mProgressDialog = UIHelper.getWaitProgressDialog(LibraryLayoutActivity.this, getResources().getString(R.string.processing), null);
+		doAction();
+		mProgressDialog.show();
+	}
+	
+	private void initViews(){
+		TextView titleName = (TextView)findViewById(R.id.title_name);
+		titleName.setText(R.string.library_layout);
+		Button back = (Button)findViewById(R.id.title_left_btn);
+		back.setOnClickListener(this);
+		webView = (WebView)findViewById(R.id.webview);
+		WebSettings settings = webView.getSettings();
+		settings.setTextSize(WebSettings.TextSize.NORMAL);
+	}
+	
+	private void initData(){
+		// If the response had no summary, the page stays blank and no error is shown.
+		if(summaryInfo!=null){
+			webView.loadDataWithBaseURL(null, summaryInfo.getContent(), "text/html", "utf_8", null);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.title_left_btn:
+			finish();
+			break;
+		}
+	}
+	private void doAction(){
+		QuerySummaryInfoAction action = new QuerySummaryInfoAction(this);
+		// Argument 3 selects this screen's summary. The introduction screen passes 1.
+		action.querySummaryInfo(3);			
+	}
+	/**
+	 * Stored before HDL_SUCCESS is sent, so initData reads the new value.
+	 */
+	private void processLoginResult(String resultCode, String desc, Object data){
+		QuerySummaryInfoResp resp = (QuerySummaryInfoResp)data;
+		summaryInfo = resp.getSummary();
+	}
+	private String mErrorMessage;
+	/**
+	 * Called with the query outcome. Only 000000 stores data, and every other code leads to a
+	 * toast.
+	 */
+	public void setData(String resultCode, String desc, Object data) {
+		if ("000000".equals(resultCode)) {
+			processLoginResult(resultCode, desc, data);
+			handler.sendEmptyMessage(HDL_SUCCESS);
+		} else if(resultCode.equals("888888")){
+			handler.sendEmptyMessage(HDL_HTTP_ERROR);
+		}else if ("-1".equals(resultCode)) {
+			mErrorMessage = getResources().getString(R.string.server_error);
+			handler.sendEmptyMessage(HDL_SERVER_ERROR);
+		} else {
+			// A null or empty desc falls back to the server_error text.
+			mErrorMessage = (desc != null && !desc.equals("")) ? desc
+					: getResources().getString(R.string.server_error);;
+			handler.sendEmptyMessage(HDL_ERROR);
+		}
+	}
+	@SuppressLint("HandlerLeak") 
+	private Handler handler = new Handler() { 
+		public void handleMessage(Message msg) {
+			int what = msg.what;
+			// Runs for every message, including success. Error toasts use text set by setData or
+			// by this default.
+			if(mErrorMessage==null || mErrorMessage.length() == 0) {
+			 mErrorMessage = getResources().getString(R.string.error_msg);
+			}
+			switch (what) {
+			case HDL_SUCCESS:
+				mProgressDialog.dismiss();
+				initData();
+				break;
+			case HDL_ERROR:
+				mProgressDialog.dismiss();
+				Toast.makeText(MainApplation.getInstance(),mErrorMessage,Toast.LENGTH_LONG).show();
+				break;
+			case HDL_HTTP_ERROR:
+				mProgressDialog.dismiss();
+				Toast.makeText(MainApplation.getInstance(),getResources().getString(R.string.server_connect_error), Toast.LENGTH_SHORT).show();
+				break;
+			case HDL_SERVER_ERROR:
+				mProgressDialog.dismiss();
+				Toast.makeText(MainApplation.getInstance(),getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+    };
+}
