@@ -51,6 +51,7 @@ public class MainApplation extends Application {
 		initUserSetting();
 		initWorkDir();
 		initConfig();
+		initDBConfig();
 		initVoice();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(EXIT_ACTION);

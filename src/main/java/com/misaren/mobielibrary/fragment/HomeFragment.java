@@ -602,7 +602,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 			MainApplation instance = MainApplation.getInstance();
 			if (homeGirdList.get(position).get("gridText")
-					.equals(getString(R.string.new_resource))) {
+					.equals(getString(R.string.new_msg))) {
 				if ("1".equals(instance.getConfigValue("information_flag"))) {
 					holder.homeImgHint.setVisibility(View.VISIBLE);
 				}

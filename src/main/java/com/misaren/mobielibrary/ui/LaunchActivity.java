@@ -476,7 +476,7 @@ public class LaunchActivity extends BaseActivity
                 if(mAppVersion != null)
                 {
                     String fileUrl = mAppVersion.getFileUrl();
-                    url = new URL(getRequestUrl(fileUrl));
+                    url = new URL(DownLoadUtil.getAddress(fileUrl));
                 }
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();

@@ -238,6 +238,19 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 			bookList.addAll(byNameList);
 			mAdapter.notifyDataSetChanged();
 			break;
+		case R.id.order_by_time:
+			if (timeFlag == false) {
+				timeFlag = true;
+				return;
+			}
+			timeFlag = false;
+			if (byTimeList.size() == 0) {
+				byTimeList = sortList(bList, 1);
+			}
+			bookList.clear();
+			bookList.addAll(byTimeList);
+			mAdapter.notifyDataSetChanged();
+			break;
 		case R.id.title_left_btn:
 			BorrowedOrReturnBookActivity.this.finish();
 			break;

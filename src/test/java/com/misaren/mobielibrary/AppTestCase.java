@@ -1,0 +1,74 @@
+package com.misaren.mobielibrary;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.misaren.mobielibrary.stub.LibraryServer;
+import com.misaren.mobielibrary.ui.user.LoginActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Base of the app's tests: starts the stub library server on a free port once and points the
+ * app at it through its own settings; resets the application singleton after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static LibraryServer server;
+
+	@Before
+	public void pointAppAtServer() throws Exception {
+		if (server == null) {
+			server = LibraryServer.start(0);
+		}
+		MainApplation app = MainApplation.getInstance();
+		app.modifyConfigValue("ServerIP", "127.0.0.1");
+		app.modifyConfigValue("ServerPort", String.valueOf(server.getPort()));
+		app.modifyConfigValue("ServerAddress", null);
+	}
+
+	@After
+	public void resetApplication() {
+		ReflectionHelpers.setStaticField(MainApplation.class, "instance", null);
+	}
+
+	/** Runs the main looper until the condition holds (a background reply has been handled). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Logs the reader in through the login screen, as the app does. */
+	protected static void login(String name, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_name)).setText(name);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		((Button) login.findViewById(R.id.login_btn)).performClick();
+		waitFor(login::isFinishing);
+	}
+}
