@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * @描述： 学术检索。关键字可由首页带入（"searchStr"，非空时立即检索），结果的每条文章是
+ * @描述： 学术检索。关键字可由首页带入（"searchStr"），结果的每条文章是
  *       键为 name、author、info、remark 的 Map。
  */
 public class AcademicSearchActivity extends BaseActivity implements View.OnClickListener {
@@ -51,11 +51,7 @@ public class AcademicSearchActivity extends BaseActivity implements View.OnClick
 		mProgressDialog = UIHelper.getWaitProgressDialog(this,
 				getResources().getString(R.string.processing), null);
 		initViews();
-		String searchStr = getIntent().getStringExtra("searchStr");
-		searchEdit.setText(searchStr);
-		if (!StringUtils.isEmpty(searchStr)) {
-			doAction(searchStr);
-		}
+		searchEdit.setText(getIntent().getStringExtra("searchStr"));
 	}
 
 	private void initViews() {

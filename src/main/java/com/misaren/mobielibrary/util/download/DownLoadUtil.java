@@ -118,7 +118,7 @@ public class DownLoadUtil {
 	    // Always 1. Failures are only printed, so callers cannot detect them from the result.
 	    return 1;
 }
-	 private static boolean isInsideDir(File dir, File file) throws IOException {
+	 public static boolean isInsideDir(File dir, File file) throws IOException {
 		 String dirPath = dir.getCanonicalPath();
 		 // The trailing separator stops a sibling like ".../book2/a" from matching ".../book".
 		 if(!dirPath.endsWith(File.separator)){

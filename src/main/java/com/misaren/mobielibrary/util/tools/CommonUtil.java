@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.misaren.mobielibrary.util.download.DownLoadUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -82,11 +84,7 @@ public final class CommonUtil {
 	public static void removeFile(String dir, String fileName) {
 		try {
 			File file = new File(dir, fileName);
-			String dirPath = new File(dir).getCanonicalPath();
-			if (!dirPath.endsWith(File.separator)) {
-				dirPath = dirPath + File.separator;
-			}
-			if (file.getCanonicalPath().startsWith(dirPath)) {
+			if (DownLoadUtil.isInsideDir(new File(dir), file)) {
 				file.delete();
 			}
 		} catch (IOException e) {
