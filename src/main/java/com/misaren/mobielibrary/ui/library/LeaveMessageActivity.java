@@ -218,7 +218,7 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
 	class MyAdapter extends BaseAdapter{
 		private int mLastPosition;
 		private View mLastView;
-		private int mLastVisibility;
+		private int mLastVisibility = View.GONE;
 		@Override
 		public int getCount() {
 			// A null list counts as empty rather than failing.
