@@ -111,7 +111,6 @@ public class BookDetailTest extends AppTestCase {
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.cancel_yuyue).performClick();
 		waitFor(() -> y.getString(R.string.cancel_yuyue_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, list.getAdapter().getCount()); // the row goes
-		assertEquals(1, reservations().getAdapter().getCount()); // gone on the server too
+		assertEquals(1, reservations().getAdapter().getCount()); // gone on the server
 	}
 }

@@ -12,7 +12,7 @@ public class RecommendPurchaseBookReq extends BaseReq {
 	private String author;
 	private String publisher;
 	private String publishTime;
-	private String languageType;	// U：外文 C：中文
+	private String languageType;
 	private String isbn;
 	private String reason;
 
