@@ -1,0 +1,167 @@
+package com.misaren.mobielibrary.ui.library;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.misaren.mobielibrary.AppTestCase;
+import com.misaren.mobielibrary.MainApplation;
+import com.misaren.mobielibrary.R;
+import com.misaren.mobielibrary.action.recommendbook.GetRecommendBookDetailAction;
+import com.misaren.mobielibrary.action.recommendbook.resp.GetRecommendBookDetailResp;
+import com.misaren.mobielibrary.model.RecommendBook;
+import com.misaren.mobielibrary.service.DownloadService;
+import com.misaren.mobielibrary.util.Constant;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class RecommendedReadingTest extends AppTestCase {
+
+	private static final File FILES = new File("stubs/server/files");
+
+	private RecommendedReadingActivity open() {
+		Intent intent = new Intent(MainApplation.getInstance(), RecommendedReadingActivity.class);
+		return Robolectric.buildActivity(RecommendedReadingActivity.class, intent).setup().get();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void booksReadOnlineAsTextOrAsPage() throws Exception {
+		RecommendedReadingActivity reading = open();
+		ListView list = reading.findViewById(R.id.re_list);
+		JsonNode books = server.getData().get("recommendBooks");
+		waitFor(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == books.size());
+		assertEquals(books.get(0).get("title").asText(), ((TextView) row(list, 0).findViewById(R.id.book_name)).getText().toString());
+
+		// R1 is a text book: its text is downloaded and shown
+		list.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(reading).getNextStartedActivity();
+		assertEquals(RecommendReadingDetailActivity.class.getName(), intent.getComponent().getClassName());
+		RecommendReadingDetailActivity text = Robolectric.buildActivity(RecommendReadingDetailActivity.class, intent).setup().get();
+		TextView shown = text.findViewById(R.id.text);
+		waitFor(() -> shown.length() > 0);
+		StringBuilder expected = new StringBuilder();
+		for (String line : Files.readAllLines(new File(FILES, "reading.txt").toPath(), StandardCharsets.UTF_8)) {
+			expected.append(line).append('\n');
+		}
+		assertEquals(expected.toString(), shown.getText().toString());
+		assertEquals(View.VISIBLE, text.findViewById(R.id.scrollview).getVisibility());
+
+		// R2 is a page: opened in the WebView
+		list.performItemClick(null, 1, 0);
+		RecommendReadingDetailActivity page = Robolectric
+				.buildActivity(RecommendReadingDetailActivity.class, shadowOf(reading).getNextStartedActivity()).setup().get();
+		WebView web = page.findViewById(R.id.webview);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/library" + books.get(1).get("filePath").asText(),
+				shadowOf(web).getLastLoadedUrl());
+
+		// the arrow shows the book's description, whose button reads it online
+		row(list, 1).findViewById(R.id.arrow).performClick();
+		intent = shadowOf(reading).getNextStartedActivity();
+		assertEquals(RecommendReadingDetail2Activity.class.getName(), intent.getComponent().getClassName());
+		RecommendReadingDetail2Activity about = Robolectric.buildActivity(RecommendReadingDetail2Activity.class, intent).setup().get();
+		assertEquals(books.get(1).get("title").asText(), ((TextView) about.findViewById(R.id.book_name)).getText().toString());
+		assertEquals(books.get(1).get("abstracts").asText(), ((TextView) about.findViewById(R.id._abstracts)).getText().toString());
+		about.findViewById(R.id.read_online).performClick();
+		intent = shadowOf(about).getNextStartedActivity();
+		assertEquals(RecommendReadingDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(books.get(1).get("filePath").asText(), ((RecommendBook) intent.getSerializableExtra("recommendBook")).getFilePath());
+	}
+
+	@Test
+	public void downloadSavesTheBookOnlyWhereAllowed() throws Exception {
+		RecommendedReadingActivity reading = open();
+		ListView list = reading.findViewById(R.id.re_list);
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		File saved = new File(Constant.BOOK_FILE, "读书的方法.txt");
+		saved.delete();
+		Application app = reading.getApplication();
+
+		// R2 may not be downloaded: its button starts nothing
+		row(list, 1).findViewById(R.id.download).performClick();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		row(list, 0).findViewById(R.id.download).performClick();
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+		waitFor(() -> ("读书的方法.txt" + reading.getString(R.string.download_success)).equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(Files.readAllBytes(new File(FILES, "reading.txt").toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void scrollingToTheFooterLoadsTheNextPage() {
+		ArrayNode books = (ArrayNode) server.getData().get("recommendBooks");
+		int original = books.size();
+		try {
+			synchronized (server) {
+				for (int i = original; i < 12; i++) {
+					ObjectNode extra = books.addObject();
+					extra.put("title", "paging " + i);
+					extra.put("fileType", "txt");
+					extra.put("filePath", "/reading.txt");
+				}
+			}
+			RecommendedReadingActivity reading = open();
+			ListView list = reading.findViewById(R.id.re_list);
+			waitFor(() -> list.getAdapter().getCount() == 11); // page 1 and the footer
+			list.setSelection(10);
+			waitFor(() -> list.getLastVisiblePosition() == 10);
+			reading.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> list.getAdapter().getCount() == 13);
+			for (int i = 0; i < 12; i++) {
+				assertEquals(books.get(i).get("title").asText(), ((TextView) row(list, i).findViewById(R.id.book_name)).getText().toString());
+			}
+		} finally {
+			synchronized (server) {
+				while (books.size() > original) {
+					books.remove(books.size() - 1);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void detailActionReturnsTheBookAskedFor() {
+		AtomicReference<Object[]> reply = new AtomicReference<Object[]>();
+		GetRecommendBookDetailAction action = new GetRecommendBookDetailAction(
+				(code, desc, data) -> reply.set(new Object[] { code, desc, data }));
+		action.getRecommendBookDetail("R2");
+		waitFor(() -> reply.get() != null);
+		assertEquals("000000", reply.get()[0]);
+		RecommendBook book = ((GetRecommendBookDetailResp) reply.get()[2]).getRecommendBook();
+		JsonNode expected = server.getData().get("recommendBooks").get(1);
+		assertEquals(expected.get("title").asText(), book.getTitle());
+		assertEquals(expected.get("filePath").asText(), book.getFilePath());
+		assertEquals(0, book.getIsDownload());
+
+		reply.set(null);
+		action.getRecommendBookDetail("R9");
+		waitFor(() -> reply.get() != null);
+		assertEquals("304002", reply.get()[0]);
+		assertEquals("推荐图书不存在", reply.get()[1]);
+	}
+}
