@@ -103,11 +103,14 @@ public class RecommendedReadingActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Intent intent = new Intent(RecommendedReadingActivity.this,
-						RecommendReadingDetailActivity.class);
-				// arg2 indexes rbListForShow directly because the list has no header view.
-				intent.putExtra("recommendBook", rbListForShow.get(arg2));
-				startActivity(intent);
+				// Position rbListForShow.size() is the footer row, so a tap on it opens nothing.
+				if(arg2!=rbListForShow.size()){
+					Intent intent = new Intent(RecommendedReadingActivity.this,
+							RecommendReadingDetailActivity.class);
+					// arg2 indexes rbListForShow directly because the list has no header view.
+					intent.putExtra("recommendBook", rbListForShow.get(arg2));
+					startActivity(intent);
+				}
 			}
 
 		});

@@ -128,6 +128,8 @@ public class RecommendedReadingTest extends AppTestCase {
 			RecommendedReadingActivity reading = open();
 			ListView list = reading.findViewById(R.id.re_list);
 			waitFor(() -> list.getAdapter().getCount() == 11); // page 1 and the footer
+			shadowOf(list).performItemClick(10); // the footer opens nothing
+			assertNull(shadowOf(reading).getNextStartedActivity());
 			list.setSelection(10);
 			waitFor(() -> list.getLastVisiblePosition() == 10);
 			reading.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
