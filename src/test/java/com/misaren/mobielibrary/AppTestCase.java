@@ -3,14 +3,18 @@ package com.misaren.mobielibrary;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.misaren.mobielibrary.stub.LibraryServer;
+import com.misaren.mobielibrary.ui.MainActivity;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -70,5 +74,14 @@ public abstract class AppTestCase {
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		((Button) login.findViewById(R.id.login_btn)).performClick();
 		waitFor(login::isFinishing);
+	}
+
+	/** Taps the home grid cell with this label on the main screen; returns the screen it starts. */
+	protected static Intent tapHomeCell(int label) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = main.findViewById(R.id.home_gridview);
+		int pos = Arrays.asList(main.getResources().getStringArray(R.array.gridview_data)).indexOf(main.getString(label));
+		grid.performItemClick(grid.getChildAt(pos), pos, 0);
+		return shadowOf(main).getNextStartedActivity();
 	}
 }

@@ -22,12 +22,12 @@ public class ConsultOnlineTest extends AppTestCase {
 
 	@Test
 	public void loggedInReaderAsksAndSeesTheQuestionInTheConversation() {
-		Intent toLogin = MessageBoardTest.tapHomeCell(R.string.online_consultation);
+		Intent toLogin = tapHomeCell(R.string.online_consultation);
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
 		login("20230103", "111111");
 		ActivityController<ConsultOnlineActivity> controller = Robolectric.buildActivity(ConsultOnlineActivity.class,
-				MessageBoardTest.tapHomeCell(R.string.online_consultation)).setup();
+				tapHomeCell(R.string.online_consultation)).setup();
 		ConsultOnlineActivity consult = controller.get();
 		ShadowWebView web = shadowOf((WebView) consult.findViewById(R.id.webview));
 		waitFor(() -> web.getLastLoadDataWithBaseURL() != null);

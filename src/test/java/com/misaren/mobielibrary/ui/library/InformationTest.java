@@ -9,16 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misaren.mobielibrary.AppTestCase;
 import com.misaren.mobielibrary.R;
-import com.misaren.mobielibrary.ui.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
@@ -54,12 +51,8 @@ public class InformationTest extends AppTestCase {
 
 	@Test
 	public void homeGridOpensEachListAndARowShowsItsContent() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GridView grid = main.findViewById(R.id.home_gridview);
-		List<String> labels = Arrays.asList(main.getResources().getStringArray(R.array.gridview_data));
 		for (Object[] s : SCREENS) {
-			grid.performItemClick(null, labels.indexOf(main.getString((Integer) s[5])), 0);
-			Intent intent = shadowOf(main).getNextStartedActivity();
+			Intent intent = tapHomeCell((Integer) s[5]);
 			assertEquals(((Class<?>) s[0]).getName(), intent.getComponent().getClassName());
 			Activity screen = Robolectric.buildActivity((Class<? extends Activity>) s[0], intent).setup().get();
 			ListView list = screen.findViewById((Integer) s[1]);

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misaren.mobielibrary.AppTestCase;
 import com.misaren.mobielibrary.R;
-import com.misaren.mobielibrary.ui.MainActivity;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,15 +21,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 public class MessageBoardTest extends AppTestCase {
-
-	/** Taps the home grid cell with this label on the main screen; returns the screen it starts. */
-	public static Intent tapHomeCell(int label) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GridView grid = main.findViewById(R.id.home_gridview);
-		int pos = Arrays.asList(main.getResources().getStringArray(R.array.gridview_data)).indexOf(main.getString(label));
-		grid.performItemClick(grid.getChildAt(pos), pos, 0);
-		return shadowOf(main).getNextStartedActivity();
-	}
 
 	private static LeaveMessageActivity openBoard() {
 		LeaveMessageActivity board = Robolectric.buildActivity(LeaveMessageActivity.class,

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.misaren.mobielibrary.AppTestCase;
 import com.misaren.mobielibrary.R;
-import com.misaren.mobielibrary.ui.library.MessageBoardTest;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
@@ -22,7 +21,7 @@ public class RecommendPurchaseTest extends AppTestCase {
 
 	private static RecommendPurchaseActivity openHistory() {
 		return Robolectric.buildActivity(RecommendPurchaseActivity.class,
-				MessageBoardTest.tapHomeCell(R.string.readers_recommended_buy)).setup().get();
+				tapHomeCell(R.string.readers_recommended_buy)).setup().get();
 	}
 
 	private static void fill(AddRecommendPurchaseActivity add, String title, String author) {
