@@ -244,13 +244,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		initViewPager();
 		initGridView();
 		TextView search=(TextView) homeView.findViewById(R.id.search);
-		final String str=serchText.getText().toString().trim();
 		search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(), AcademicSearchActivity.class);
-				intent.putExtra("searchStr", str);
+				intent.putExtra("searchStr", serchText.getText().toString().trim());
 				startActivity(intent);
 				
 			}

@@ -148,6 +148,10 @@ public class DownloadService extends Service {
 				int flag = DownLoadUtil.downLoadFile(url, fileName, 0);
 				if (1 == flag) {
 					msg.what = Flag_Start;
+				} else {
+					// A failed start picture keeps the old pic_url, so it is fetched again next time.
+					stopSelf();
+					return;
 				}
 			}
 			handler.sendMessage(msg);

@@ -76,6 +76,33 @@ public class LaunchJobTest extends AppTestCase {
 	}
 
 	@Test
+	public void changedStartPictureReplacesTheOldOneAndAFailedOneIsFetchedAgain() throws Exception {
+		MainApplation app = MainApplation.getInstance();
+		File picture = new File("/data/data/com.misaren.mobielibrary/images/start/start.jpg");
+		Files.write(picture.toPath(), serverFile("start.png"));
+		app.modifyUserSetting("pic_url", "/start.png");
+		try {
+			server.setStartPicture("/news1.png"); // smaller than start.png
+			assertOpensMain(launch());
+			Robolectric.buildService(DownloadService.class, nextDownloadService()).create().startCommand(0, 1);
+			waitFor(() -> "/news1.png".equals(app.getConfigValue("pic_url")));
+			assertArrayEquals(serverFile("news1.png"), Files.readAllBytes(picture.toPath()));
+
+			server.setStartPicture("/missing.png");
+			assertOpensMain(launch());
+			DownloadService failed = Robolectric.buildService(DownloadService.class, nextDownloadService())
+					.create().startCommand(0, 1).get();
+			waitFor(() -> shadowOf(failed).isStoppedBySelf() || !"/news1.png".equals(app.getConfigValue("pic_url")));
+			assertEquals("/news1.png", app.getConfigValue("pic_url"));
+			assertArrayEquals(serverFile("news1.png"), Files.readAllBytes(picture.toPath()));
+			assertOpensMain(launch());
+			assertNotNull("a failed picture is fetched again", nextDownloadService());
+		} finally {
+			server.setStartPicture("/start.png");
+		}
+	}
+
+	@Test
 	public void updateDialogCancelsToMainOrDownloadsApkAndAsksToInstall() throws Exception {
 		JsonNode saved = server.getData().get("newVersion");
 		Map<String, Object> version = new HashMap<>();

@@ -69,8 +69,6 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 	private MyAdapter mAdapter;
 	private ImageView byNameImg;
 	private ImageView byTimeImg;
-	private boolean nameFlag;
-	private boolean timeFlag;
 	private List<BorrowStatus> bookList = new ArrayList<BorrowStatus>();
 	private String borrowOrReturnflag;
 
@@ -221,13 +219,6 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.order_by_name:
-			// The first click on the name header only arms the flag. The second click sorts and
-			// shows the rows, and also disarms the flag, so the pattern repeats.
-			if (nameFlag == false) {
-				nameFlag = true;
-				return;
-			}
-			nameFlag = false;
 			// The sorted list is computed once and reused by later clicks.
 			if (byNameList.size() == 0) {
 				Log.e("ldy", "ldy");
@@ -239,11 +230,6 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.order_by_time:
-			if (timeFlag == false) {
-				timeFlag = true;
-				return;
-			}
-			timeFlag = false;
 			if (byTimeList.size() == 0) {
 				byTimeList = sortList(bList, 1);
 			}

@@ -53,6 +53,7 @@ public class YuyueActivity extends BaseActivity{
 	private MyAdapter mAdapter;
 	
 	private List<YuyueBook> yuyueBookList;
+	private YuyueBook cancelBook;//正在取消的预约
     
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,8 +125,8 @@ public class YuyueActivity extends BaseActivity{
     
     /** 取消预约请求 */
     private void doCancelAction(String bookID,String yuyueID,String localID){
-    	// After a successful cancel the list is not queried again. The handler only redraws the
-    	// current data.
+    	// After a successful cancel the list is not queried again. The handler removes the
+    	// cancelled book and redraws.
     	httpType = HTTP_CANCEL;
     	CancelYuyueAction action = new CancelYuyueAction(this);
     	action.CancelYuyue(bookID, sessionID, yuyueID, localID);
@@ -177,6 +178,7 @@ public class YuyueActivity extends BaseActivity{
 			holder.cancel.setOnClickListener(new View.OnClickListener(){
 	            @Override
 	            public void onClick(View v) {
+	            	cancelBook = yuyueBook;
 	            	doCancelAction(yuyueBook.getBookID(),yuyueBook.getYuyueID(),yuyueBook.getLocalID());
 	            	mProgressDialog.show();
 	            }
@@ -215,11 +217,12 @@ public class YuyueActivity extends BaseActivity{
 	                break;
 	            case HDL_SUCCESS:
 	            	mProgressDialog.dismiss();
-	            	// The list is redrawn after any success. Only a cancel also shows a toast.
-	            	mAdapter.notifyDataSetChanged();
+	            	// The list is redrawn after any success. A cancel also drops its row and shows a toast.
 	            	if(HTTP_CANCEL == httpType){
+	            		yuyueBookList.remove(cancelBook);
 	            		Toast.makeText(YuyueActivity.this,R.string.cancel_yuyue_success,100).show();
 	            	}
+	            	mAdapter.notifyDataSetChanged();
 	                break;
 	            case HDL_SERVER_ERROR:
 	            	mProgressDialog.dismiss();

@@ -38,7 +38,7 @@ public class YuyueDetailActivity extends BaseActivity{
     	if(yuyueBook != null){
     		// Each value follows a colon and a full-width space so it lines up after its label.
     		callNo.setText(":　"+yuyueBook.getCallNo());
-        	author.setText(":　"+yuyueBook.getAuthor());
+        	author.setText(":　"+yuyueBook.getTitle()+"/"+yuyueBook.getAuthor());
         	local.setText(":　"+yuyueBook.getLocal());
         	yuyueTime.setText(":　"+yuyueBook.getYuyueTime());
         	endTime.setText(":　"+yuyueBook.getEndTime());

@@ -44,7 +44,6 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
 	private static final int HDL_SERVER_ERROR = 3;
 	
 	private ProgressDialog mProgressDialog;
-	private boolean login;
 	private ListView leaveMsgListView;
 	
 	private List<com.misaren.mobielibrary.model.Message> messageList = new ArrayList<com.misaren.mobielibrary.model.Message>();
@@ -56,10 +55,6 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.leave_message);
 		mProgressDialog = UIHelper.getWaitProgressDialog(LeaveMessageActivity.this, getResources().getString(R.string.processing), null);
-		SharedPreferences sp = this.getSharedPreferences("login_preference", MODE_PRIVATE);
-		// Read once at creation. onClick uses this cached value to choose between login and adding
-		// a message.
-		login = sp.getBoolean("login_flag", false);
 		initViews();
 		// The handler delivers results on the main thread after onCreate returns, so the dialog
 		// shown next is always up before any result dismisses it.
@@ -105,6 +100,9 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.leave_message_btn:
 			Intent intent;
+			// Read on each tap, so a login made from here counts when the reader comes back.
+			SharedPreferences sp = this.getSharedPreferences("login_preference", MODE_PRIVATE);
+			boolean login = sp.getBoolean("login_flag", false);
 			if(!login){
 				intent = new Intent(this,LoginActivity.class);
 				startActivity(intent);

@@ -26,6 +26,7 @@ public class DownLoadUtil {
 	   {
 		 InputStream is = null;
 	     FileOutputStream fos = null;
+	     int result = -1;
 	     try
 	     {          
 	    	 URI uri = new URI(urlStr);  
@@ -65,26 +66,7 @@ public class DownLoadUtil {
 
                  }
 
-                 if(file.exists()){
-                  // An existing file at least as long as the reported length is kept. With no
-                  // Content-Length the length is -1, so any existing file is kept.
-                  if(file.length()>=contentLen){
-                	 
-                  }else{
-                       // false truncates the old file instead of appending.
-                       fos = new FileOutputStream(file,false); 
-                      while(true)     
-                      {     
-                          int temp = is.read(bs,0, 1024);     
-                          if(temp==-1){     
-                              break;     
-                          }else{     
-                              fos.write(bs,0,temp);     
-                              fos.flush();  
-                          } 
-                      }
-                  }  
-                 }else{
+                 // false truncates an existing file, so a changed file replaces the old one.
                  fos = new FileOutputStream(file,false); 
                  while(true)     
                  {     
@@ -96,7 +78,7 @@ public class DownLoadUtil {
                          fos.flush();  
                      } 
                  }
-                 }
+                 result = 1;
          }
      }catch(Exception e){
          e.printStackTrace();
@@ -115,8 +97,8 @@ public class DownLoadUtil {
         	 Log.e(TAG, e.toString()); 
          }
      }
-	    // Always 1. Failures are only printed, so callers cannot detect them from the result.
-	    return 1;
+	    // 1 only when the whole file was written. Any other answer or failure gives -1.
+	    return result;
 }
 	 public static boolean isInsideDir(File dir, File file) throws IOException {
 		 String dirPath = dir.getCanonicalPath();

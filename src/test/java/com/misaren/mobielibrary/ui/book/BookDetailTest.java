@@ -1,6 +1,7 @@
 package com.misaren.mobielibrary.ui.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.misaren.mobielibrary.AppTestCase;
@@ -107,10 +109,17 @@ public class BookDetailTest extends AppTestCase {
 		assertEquals("B006", book.getBookID());
 		YuyueDetailActivity yd = Robolectric.buildActivity(YuyueDetailActivity.class, next).setup().get();
 		assertEquals(":　" + book.getCallNo(), text(yd, R.id.callNo));
+		assertEquals(":　" + book.getTitle() + "/" + book.getAuthor(), text(yd, R.id.title_author_));
+		for (int id : new int[] { R.id.local, R.id.yuyueTime, R.id.endTime, R.id.get_local, R.id.status }) {
+			TableRow row = (TableRow) yd.findViewById(id).getParent();
+			String line = ((TextView) row.getChildAt(0)).getText() + text(row, id);
+			assertFalse(line, line.contains("：:"));
+		}
 		assertEquals(":　一楼总服务台", text(yd, R.id.get_local));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.cancel_yuyue).performClick();
 		waitFor(() -> y.getString(R.string.cancel_yuyue_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, list.getAdapter().getCount()); // the row leaves at once
 		assertEquals(1, reservations().getAdapter().getCount()); // gone on the server
 	}
 }

@@ -76,11 +76,9 @@ public class BorrowedOrReturnBookTest extends AppTestCase {
 		assertEquals(a.getString(R.string.return_book), ((TextView) a.findViewById(R.id.title_name)).getText().toString());
 		assertEquals(Arrays.asList("围城", "数据结构(C语言版)", "活着"), titles(a));
 
-		a.findViewById(R.id.order_by_time).performClick();
-		a.findViewById(R.id.order_by_time).performClick();
+		a.findViewById(R.id.order_by_time).performClick(); // one tap sorts
 		assertEquals(Arrays.asList("数据结构(C语言版)", "活着", "围城"), titles(a));
 
-		a.findViewById(R.id.order_by_name).performClick();
 		a.findViewById(R.id.order_by_name).performClick();
 		assertEquals(Arrays.asList("围城", "数据结构(C语言版)", "活着"), titles(a));
 	}

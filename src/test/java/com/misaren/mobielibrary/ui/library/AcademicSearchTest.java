@@ -19,11 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AcademicSearchTest extends AppTestCase {
 
 	/** Opens academic search from the home page's search field and button. */
-	private static AcademicSearchActivity openFromHome() {
+	private static AcademicSearchActivity openFromHome(String word) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) main.findViewById(R.id.filter_edit)).setText(word);
 		main.findViewById(R.id.search).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals("", started.getStringExtra("searchStr"));
+		assertEquals(word, started.getStringExtra("searchStr"));
 		return Robolectric.buildActivity(AcademicSearchActivity.class, started).setup().get();
 	}
 
@@ -38,9 +39,9 @@ public class AcademicSearchTest extends AppTestCase {
 
 	@Test
 	public void wordListsTheMatchingArticles() {
-		AcademicSearchActivity a = openFromHome();
+		AcademicSearchActivity a = openFromHome("图书馆");
 		ListView list = a.findViewById(R.id.academic_list);
-		search(a, "图书馆");
+		a.findViewById(R.id.search).performClick(); // the word typed on the home page
 		waitFor(() -> list.getChildCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("高校图书馆移动服务研究", firstName(list));
@@ -54,7 +55,7 @@ public class AcademicSearchTest extends AppTestCase {
 
 	@Test
 	public void emptyFieldIsRefusedAndNoMatchEmptiesTheList() {
-		AcademicSearchActivity a = openFromHome();
+		AcademicSearchActivity a = openFromHome("");
 		ListView list = a.findViewById(R.id.academic_list);
 		search(a, "  ");
 		assertEquals(a.getString(R.string.search_not_null), ShadowToast.getTextOfLatestToast());

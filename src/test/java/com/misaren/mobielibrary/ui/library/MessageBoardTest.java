@@ -35,7 +35,7 @@ public class MessageBoardTest extends AppTestCase {
 	}
 
 	@Test
-	public void repliesOpenOneAtATimeAndGuestsAreSentToLogin() {
+	public void repliesOpenOneAtATimeAndGuestsLogInFromTheBoardToLeaveAMessage() {
 		LeaveMessageActivity board = openBoard();
 		ListView list = board.findViewById(R.id.leave_message_list);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -53,6 +53,10 @@ public class MessageBoardTest extends AppTestCase {
 		board.findViewById(R.id.leave_message_btn).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+		login("20230101", "123456");
+		board.findViewById(R.id.leave_message_btn).performClick();
+		assertEquals(AddMessageActivity.class.getName(),
+				shadowOf(board).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test

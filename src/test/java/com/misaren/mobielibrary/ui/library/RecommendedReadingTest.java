@@ -2,6 +2,7 @@ package com.misaren.mobielibrary.ui.library;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,32 @@ public class RecommendedReadingTest extends AppTestCase {
 		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
 		waitFor(() -> ("读书的方法.txt" + reading.getString(R.string.download_success)).equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(Files.readAllBytes(new File(FILES, "reading.txt").toPath()), Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void downloadTheServerLacksFailsAndKeepsNoFile() {
+		ArrayNode books = (ArrayNode) server.getData().get("recommendBooks");
+		try {
+			synchronized (server) {
+				ObjectNode lost = books.addObject();
+				lost.put("title", "缺失的书");
+				lost.put("fileType", "txt");
+				lost.put("filePath", "/missing.txt");
+				lost.put("isDownload", 1);
+			}
+			RecommendedReadingActivity reading = open();
+			ListView list = reading.findViewById(R.id.re_list);
+			waitFor(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == books.size());
+			row(list, books.size() - 1).findViewById(R.id.download).performClick();
+			Intent intent = shadowOf(reading.getApplication()).getNextStartedService();
+			Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+			waitFor(() -> ("缺失的书.txt" + reading.getString(R.string.download_fail)).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(new File(Constant.BOOK_FILE, "缺失的书.txt").exists());
+		} finally {
+			synchronized (server) {
+				books.remove(books.size() - 1);
+			}
+		}
 	}
 
 	@Test
