@@ -102,6 +102,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 		public void handleMessage(Message msg) {
 			int what = msg.what;
+			// 回复到达时读者已离开本页（fragment已分离），不再处理
+			if (!isAdded()) {
+				return;
+			}
 
 			// Fills a default so HDL_ERROR never shows an empty toast; the network and server
 			// cases use their own strings.

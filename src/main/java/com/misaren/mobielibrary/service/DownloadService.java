@@ -42,6 +42,11 @@ public class DownloadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Expects extras "url" and "fileName". An empty "launch" means a plain file download; a
 		// non-empty one means a launch-page image.
+		// 被系统重启时intent为null，没有要下载的文件
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		String url = intent.getExtras().getString("url");
 		String fileName = intent.getExtras().getString("fileName");
 		String launch = intent.getExtras().getString("launch");

@@ -123,6 +123,8 @@ public class UpdateDateService extends Service implements HttpDataListener{
 	
 	@Override
 	public void onDestroy() {
+		// 停掉本实例的定时链，重新启动的服务会开始新的一条
+		handler.removeCallbacksAndMessages(null);
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, UpdateDateService.class);
 		// Starts the service again as it is destroyed, so stopService alone does not end the

@@ -60,6 +60,9 @@ public class LaunchActivity extends BaseActivity
     private static final int HDL_APP_EXIT = 5;
 
     private static final int HDL_SERVER_ERROR = 6;
+
+    /** 新版本下载失败 */
+    private static final int HDL_DOWN_FAIL = 7;
     
     /**用户名密码错误*/
     private static final int HDL_USER_PASSWORD_ERROR = 12;
@@ -146,9 +149,11 @@ public class LaunchActivity extends BaseActivity
                     }
                 }, 300);
                 break;
+            // 服务器返回的其它错误码：提示mErrorMessage（无desc时为server_error）
+            case HDL_ERROR:
             case HDL_SERVER_ERROR:
                 Toast.makeText(MainApplation.getInstance(),
-                        getResources().getString(R.string.server_error), Toast.LENGTH_SHORT)
+                        mErrorMessage, Toast.LENGTH_SHORT)
                         .show();
                 // 300毫秒后 转到 登录界面
                 handler.postDelayed(new Runnable()
@@ -166,6 +171,11 @@ public class LaunchActivity extends BaseActivity
                 break;
             case HDL_DOWN_OVER:
                 installApk();
+                break;
+            case HDL_DOWN_FAIL:
+                Toast.makeText(MainApplation.getInstance(), R.string.download_fail, Toast.LENGTH_SHORT)
+                        .show();
+                goMain();
                 break;
             case HDL_APP_EXIT:
                 System.exit(0);
@@ -318,7 +328,6 @@ public class LaunchActivity extends BaseActivity
             {
                 mErrorMessage = getResources().getString(R.string.server_error);
             }
-            mErrorMessage = desc;
             handler.sendEmptyMessage(HDL_ERROR);
         }
     }
@@ -447,6 +456,8 @@ public class LaunchActivity extends BaseActivity
     	finish();
     }
     private void goLogin(){
+    	// 已转到主界面（如后台登录失败时）就不再打开登录界面
+    	if(isFinishing()) return;
     	Intent intent=new Intent(LaunchActivity.this, LoginActivity.class);
     	intent.putExtra("launch", "launch");
     	startActivity(intent);
@@ -513,10 +524,12 @@ public class LaunchActivity extends BaseActivity
             catch(MalformedURLException e)
             {
                 e.printStackTrace();
+                handler.sendEmptyMessage(HDL_DOWN_FAIL);
             }
             catch(IOException e)
             {
                 e.printStackTrace();
+                handler.sendEmptyMessage(HDL_DOWN_FAIL);
             }
             catch(Exception e)
             {

@@ -92,6 +92,12 @@ public class PersonCenterTest extends AppTestCase {
 		assertEquals(info.getString(R.string.male), ((TextView) info.findViewById(R.id.gender)).getText().toString());
 		assertEquals("计算机学院", ((TextView) info.findViewById(R.id.department)).getText().toString());
 
+		// without a saved reader file the screen opens with empty values
+		main.deleteFile("userinfo.obj");
+		main.findViewById(R.id.userinfo).performClick();
+		info = Robolectric.buildActivity(IDInfomationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("", ((TextView) info.findViewById(R.id.name)).getText().toString());
+
 		ListView entries = main.findViewById(R.id.center_listview);
 		Class<?>[] screens = { IllegalInformationActivity.class, YuyueActivity.class, SettingActivity.class };
 		for (int i = 0; i < screens.length; i++) {

@@ -1,6 +1,7 @@
 package com.misaren.mobielibrary.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,14 @@ public class HeartBeatTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		waitFor(() -> updates.size() == 2);
 		assertEquals(Arrays.asList(), updates.get(1));
+	}
+
+	@Test
+	public void destroyedServiceEndsItsScheduleAndStartsAgain() {
+		UpdateDateService destroyed = Robolectric.buildService(UpdateDateService.class).create().startCommand(0, 1)
+				.destroy().get();
+		assertFalse(destroyed.handler.hasMessages(0));
+		assertEquals(UpdateDateService.class.getName(),
+				shadowOf(MainApplation.getInstance()).getNextStartedService().getComponent().getClassName());
 	}
 }

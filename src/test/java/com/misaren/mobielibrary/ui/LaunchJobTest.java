@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5, launch: start check, update dialogs and apk download, start picture, silent re-login. */
 public class LaunchJobTest extends AppTestCase {
@@ -103,6 +105,13 @@ public class LaunchJobTest extends AppTestCase {
 	}
 
 	@Test
+	public void downloadServiceRestartedWithoutIntentStopsItself() {
+		DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
+	}
+
+	@Test
 	public void updateDialogCancelsToMainOrDownloadsApkAndAsksToInstall() throws Exception {
 		JsonNode saved = server.getData().get("newVersion");
 		Map<String, Object> version = new HashMap<>();
@@ -139,6 +148,15 @@ public class LaunchJobTest extends AppTestCase {
 			assertEquals(apk.getPath(), install.getData().getPath());
 			assertArrayEquals(serverFile("update.apk"), Files.readAllBytes(apk.toPath()));
 			assertFalse(forced.isFinishing());
+
+			// a download that fails says so and goes on to the main screen
+			version.put("fileUrl", "/missing.apk");
+			server.setNewVersion(version);
+			LaunchActivity failed = launch();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != forcedDialog);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertOpensMain(failed);
+			assertEquals(failed.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
 		} finally {
 			synchronized (server) {
 				server.getData().put("newVersion", saved);

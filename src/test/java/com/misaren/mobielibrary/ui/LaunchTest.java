@@ -11,6 +11,10 @@ import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.R;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.Test;
@@ -25,13 +29,34 @@ public class LaunchTest extends AppTestCase {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			freePort = socket.getLocalPort();
 		}
-		MainApplation.getInstance().modifyConfigValue("ServerPort", String.valueOf(freePort));
+		assertToastThenLogin(freePort, R.string.server_connect_error);
+	}
+
+	@Test
+	public void unknownAnswerWithoutTextShowsServerErrorAndOpensLogin() throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		byte[] answer = "{\"resultCode\":\"100001\",\"desc\":\"\"}".getBytes("UTF-8");
+		other.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		other.start();
+		try {
+			assertToastThenLogin(other.getAddress().getPort(), R.string.server_error);
+		} finally {
+			other.stop(0);
+		}
+	}
+
+	private static void assertToastThenLogin(int port, int message) {
+		MainApplation.getInstance().modifyConfigValue("ServerPort", String.valueOf(port));
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(MainApplation.getInstance(), LaunchActivity.class);
 		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
 
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
-		assertEquals(launch.getString(R.string.server_connect_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(launch.getString(message), ShadowToast.getTextOfLatestToast());
 		waitFor(launch::isFinishing);
 		Intent next = shadowOf(launch).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -24,8 +24,7 @@ public class IDInfomationActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.id_infomation);
-		// readFromFile returns null on any failure. initViews reads user without a null check, so
-		// the file must hold a UserInfo.
+		// readFromFile returns null on any failure. initViews then leaves the values empty.
 		user = readFromFile(this);
 		System.out.println(user);
 		initViews();
@@ -67,6 +66,9 @@ public class IDInfomationActivity extends BaseActivity implements View.OnClickLi
 		TextView educationText = (TextView) findViewById(R.id.education);
 		TextView depositText = (TextView) findViewById(R.id.deposit);
 		TextView feeText = (TextView) findViewById(R.id.fee);
+		if (user == null) {
+			return;
+		}
 		
 		nameText.setText(user.getFullName());
 		idNoText.setText(user.getIdNumber());

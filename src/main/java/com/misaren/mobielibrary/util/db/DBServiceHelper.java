@@ -39,9 +39,12 @@ public final class DBServiceHelper {
 		if (list.size() > 0) {
 			for (Map<String, Object> map : list) {
 			b = (byte[])map.get("pic_value");
-			Log.e("b.length",b.length+"");
+			Log.e("b.length",(b == null ? 0 : b.length)+"");
 			}
-			bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, null);
+			// addToDB(null) stores a null pic_value, which gives no picture.
+			if (b != null) {
+				bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, null);
+			}
 		}
 		// decodeByteArray gives null for bytes it cannot decode, so the result is null rather than
 		// an exception.

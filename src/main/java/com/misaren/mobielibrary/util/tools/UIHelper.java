@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.io.BufferedInputStream;
 import java.io.FileDescriptor;
 import java.io.InputStream;
 
@@ -138,6 +139,10 @@ public final class UIHelper {
                         BitmapFactory.decodeFile((String) src, sBitmapOptions);
                         break;
                     case 3:
+                        // A stream is read only once, so it is buffered and marked here and reset
+                        // before the second pass.
+                        src = new BufferedInputStream((InputStream) src);
+                        ((InputStream) src).mark(Integer.MAX_VALUE);
                         BitmapFactory.decodeStream((InputStream) src, null
                                 , sBitmapOptions);
                         break;
@@ -171,6 +176,7 @@ public final class UIHelper {
                             bitmap = BitmapFactory.decodeFile((String) src, sBitmapOptions);
                             break;
                         case 3:
+                            ((InputStream) src).reset();
                             bitmap = BitmapFactory.decodeStream((InputStream) src, null, sBitmapOptions);
                             break;
                     }
@@ -225,6 +231,7 @@ public final class UIHelper {
                             bitmap = BitmapFactory.decodeFile((String) src, sBitmapOptions);
                             break;
                         case 3:
+                            ((InputStream) src).reset();
                             bitmap = BitmapFactory.decodeStream((InputStream) src, null, sBitmapOptions);
                             break;
                     }

@@ -11,7 +11,9 @@ import android.graphics.drawable.Drawable;
 import com.misaren.mobielibrary.AppTestCase;
 import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.model.CacheDatahepler;
+import com.misaren.mobielibrary.util.tools.UIHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
@@ -47,5 +49,17 @@ public class PictureStoreTest extends AppTestCase {
 
 		DBServiceHelper.addToDB(new BitmapDrawable(MainApplation.getInstance().getResources(), picture(5, Color.GREEN)));
 		assertPicture(5, Color.GREEN, CacheDatahepler.getDrawable());
+
+		DBServiceHelper.addToDB(null);
+		assertNull(CacheDatahepler.getDrawable());
+	}
+
+	@Test
+	public void pictureFromAStreamIsScaledToTheDisplaySize() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture(8, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Bitmap scaled = UIHelper.zoomBitmapWithWidth(new ByteArrayInputStream(png.toByteArray()), 16, 4, 3, true);
+		assertEquals(16, scaled.getWidth());
+		assertEquals(4, scaled.getHeight());
 	}
 }
