@@ -227,7 +227,9 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 			}
 			bookList.clear();
 			bookList.addAll(byNameList);
-			mAdapter.notifyDataSetChanged();
+			// mAdapter is set only by a successful reply (initData).
+			if (mAdapter != null)
+				mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.order_by_time:
 			if (byTimeList.size() == 0) {
@@ -235,7 +237,8 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 			}
 			bookList.clear();
 			bookList.addAll(byTimeList);
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null)
+				mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.title_left_btn:
 			BorrowedOrReturnBookActivity.this.finish();
@@ -365,5 +368,11 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 			newList.addAll(list);
 		}
 		return newList;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mProgressDialog.dismiss();
 	}
 }

@@ -188,6 +188,8 @@ public class FindBookResultActivity extends BaseActivity implements
 
 			switch (type) {
 			case HDL_SUCCESS:
+				if (bookList == null)
+					break; // the screen was left (onDestroy) before this reply
 				mProgressDialog.dismiss();
 				countText.setText(getString(R.string.for_you) + totalCount
 						+ getString(R.string.count_record));
@@ -259,8 +261,10 @@ public class FindBookResultActivity extends BaseActivity implements
 						+ (mLastItem == fAdapter.getCount()));
 		// Loads only when the footer is visible and scrolling has stopped, so one fling triggers
 		// at most one request.
+		// The footer's progress bar shows while a page is loading: no second request then.
 		if (mLastItem == fAdapter.getCount()
-				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& pb_load_progress.getVisibility() != View.VISIBLE) {
 			Log.e("jiayy", "onScrollStateChanged + mStartIndex = " + mStartIndex);
 			mStartIndex += 10;
 			loadMoreData();
@@ -296,6 +300,7 @@ public class FindBookResultActivity extends BaseActivity implements
 	protected void onDestroy() {
 
 		super.onDestroy();
+		mProgressDialog.dismiss();
 		
 		if(null != getBookList)
 			getBookList = null;

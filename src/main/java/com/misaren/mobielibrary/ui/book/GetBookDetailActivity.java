@@ -47,9 +47,9 @@ public class GetBookDetailActivity extends BaseActivity{
 	private String mErrorMessage; //错误信息
     private ProgressDialog mProgressDialog;//加载提示
     /**
-     * Set to HTTP_DETAIL, HTTP_YUYUE or HTTP_RENEW just before a request is sent. setData and the
-     * handler use it to decide what the next reply means, so it always reflects the most recent
-     * request.
+     * Set to HTTP_DETAIL, HTTP_YUYUE or HTTP_RENEW just before a request is sent, so it names the
+     * most recent request. A detail or reservation reply is told apart by its own type instead,
+     * because the reader may reserve before the detail reply arrives.
      */
     private int httpType;
     private List<BookStatus> bookStatusList;
@@ -274,9 +274,9 @@ public class GetBookDetailActivity extends BaseActivity{
 	            	mProgressDialog.dismiss();
 	            	// A successful detail request fills the page. A successful reservation instead
 	            	// shows the remark stored in processYuyueResult.
-	            	if(HTTP_DETAIL == httpType){
+	            	if(msg.obj instanceof GetBookDetailResp){
 	            		initData();
-	            	}else if(HTTP_YUYUE == httpType){
+	            	}else if(msg.obj instanceof YuyueResp){
 	            		//预约
 	            		Toast.makeText(MainApplation.getInstance(), remark, Toast.LENGTH_SHORT).show();
 	            	}else if(HTTP_RENEW == httpType){
@@ -297,14 +297,14 @@ public class GetBookDetailActivity extends BaseActivity{
         // "000000" is success, "888888" is a connection failure and "-1" is a server error. Any
         // other code shows desc, or the server error text if desc is empty.
         if("000000".equals(resultCode)){
-        	if(HTTP_DETAIL == httpType){
+        	if(data instanceof GetBookDetailResp){
         		processLoginResult(resultCode, desc, data);
-        	}else if(HTTP_YUYUE == httpType){
+        	}else if(data instanceof YuyueResp){
         		//预约处理方式
         		processYuyueResult(resultCode, desc, data);
         	}
         	// Sent only after the result is stored, so the handler sees the new data.
-        	handler.sendEmptyMessage(HDL_SUCCESS);
+        	handler.obtainMessage(HDL_SUCCESS, data).sendToTarget();
         	
         }else if(resultCode.equals("888888")){
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
@@ -345,8 +345,8 @@ public class GetBookDetailActivity extends BaseActivity{
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Dividers sit only between rows, hence count minus one. For example, 3 rows of 60 px
-			// with 1 px dividers give 180 + 2 = 182 px.
-			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			// with 1 px dividers give 180 + 2 = 182 px; no rows give 0 px.
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 			listView.setLayoutParams(params);
 		} else {
 			// 没有Adapter时直接返回
@@ -357,6 +357,7 @@ public class GetBookDetailActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	mProgressDialog.dismiss();
     	// Dropping the list makes the adapter report zero rows from now on.
     	if(bookStatusList != null){
     		bookStatusList = null;

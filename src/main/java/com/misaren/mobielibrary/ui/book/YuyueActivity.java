@@ -258,4 +258,10 @@ public class YuyueActivity extends BaseActivity{
         
     }
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	mProgressDialog.dismiss();
+    }
+    
 }

@@ -95,6 +95,20 @@ public class BookDetailTest extends AppTestCase {
 	}
 
 	@Test
+	public void reservingBeforeTheDetailArrivesShowsBoth() {
+		login("20230101", "123456");
+		Intent in = new Intent(MainApplation.getInstance(), GetBookDetailActivity.class).putExtra("bookID", "B009");
+		GetBookDetailActivity d;
+		synchronized (server) { // the detail reply is not in yet
+			d = Robolectric.buildActivity(GetBookDetailActivity.class, in).setup().get();
+			ShadowDialog.getLatestDialog().cancel();
+			d.findViewById(R.id.title_right_btn).performClick();
+		}
+		waitFor(() -> text(d, R.id.book_name).startsWith("图书馆学概论")
+				&& String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("预约成功：《图书馆学概论》"));
+	}
+
+	@Test
 	public void reservationOpensItsDetailAndCancelRemovesIt() {
 		login("20230103", "111111");
 		reserve(detail("B006"));

@@ -82,4 +82,16 @@ public class BorrowedOrReturnBookTest extends AppTestCase {
 		a.findViewById(R.id.order_by_name).performClick();
 		assertEquals(Arrays.asList("围城", "数据结构(C语言版)", "活着"), titles(a));
 	}
+
+	@Test
+	public void sortTapsBeforeAnyListKeepTheScreen() {
+		ConnectivityManager cm = (ConnectivityManager) MainApplation.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)); // 2G/3G off: nothing is asked
+		Intent in = new Intent(MainApplation.getInstance(), BorrowedOrReturnBookActivity.class).putExtra("borrowOrReturnflag", "return");
+		BorrowedOrReturnBookActivity a = Robolectric.buildActivity(BorrowedOrReturnBookActivity.class, in).setup().get();
+		a.findViewById(R.id.order_by_name).performClick();
+		a.findViewById(R.id.order_by_time).performClick();
+		assertEquals(0, ((ListView) a.findViewById(R.id.borrow_return_book_list)).getCount());
+	}
 }

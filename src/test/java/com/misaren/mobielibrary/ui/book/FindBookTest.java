@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.misaren.mobielibrary.AppTestCase;
 import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.R;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
+import com.misaren.mobielibrary.util.http.HttpThread;
 import com.misaren.mobielibrary.util.tools.CommonUtil;
 
 import java.util.Arrays;
@@ -103,11 +105,31 @@ public class FindBookTest extends AppTestCase {
 		assertEquals(1, history.getAdapter().getCount());
 	}
 
+	/** Waits until the replies to all requests sent so far are posted (not yet handled). */
+	private static void repliesIn() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof HttpThread) {
+				t.join();
+			}
+		}
+	}
+
+	@Test
+	public void aReplyAfterLeavingIsDropped() throws Exception {
+		login("20230101", "123456");
+		Intent next = new Intent(MainApplation.getInstance(), FindBookResultActivity.class).putExtra("str", "java");
+		synchronized (server) { // the reply comes after the reader left
+			Robolectric.buildActivity(FindBookResultActivity.class, next).setup().pause().stop().destroy();
+		}
+		repliesIn();
+		shadowOf(Looper.getMainLooper()).idle(); // the left screen takes the reply without a crash
+	}
+
 	@Test
 	public void scrollingToTheFooterLoadsTheNextPage() throws Exception {
 		ArrayNode books = (ArrayNode) server.getData().get("books");
 		synchronized (server) {
-			for (int i = 1; i <= 13; i++) {
+			for (int i = 1; i <= 23; i++) {
 				ObjectNode copy = (ObjectNode) new ObjectMapper().readTree(books.get(1).toString());
 				copy.put("bookID", "PAGE" + i);
 				copy.put("title", "翻页样书" + i);
@@ -119,15 +141,23 @@ public class FindBookTest extends AppTestCase {
 			Intent next = new Intent(MainApplation.getInstance(), FindBookResultActivity.class).putExtra("str", "翻页样书");
 			FindBookResultActivity result = Robolectric.buildActivity(FindBookResultActivity.class, next).setup().get();
 			ListView list = results(result);
-			assertEquals("为您找到13条记录", ((TextView) result.findViewById(R.id.count)).getText().toString());
+			assertEquals("为您找到23条记录", ((TextView) result.findViewById(R.id.count)).getText().toString());
 			assertEquals(11, list.getAdapter().getCount()); // ten books and the footer
 			AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 			scroll.onScroll(list, 6, 5, 11); // the footer comes into view
+			synchronized (server) { // stopping there twice before page 2 is in
+				scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				Thread.sleep(300); // the requests go out
+			}
+			repliesIn(); // all answered before the list takes any reply
+			waitFor(() -> list.getAdapter().getCount() == 21);
+			scroll.onScroll(list, 16, 5, 21);
 			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			waitFor(() -> list.getAdapter().getCount() == 14);
-			assertEquals("翻页样书13", ((TextView) list.getAdapter().getView(12, null, list).findViewById(R.id.book_name)).getText().toString());
+			waitFor(() -> list.getAdapter().getCount() == 24);
+			assertEquals("翻页样书23", ((TextView) list.getAdapter().getView(22, null, list).findViewById(R.id.book_name)).getText().toString());
 
-			scroll.onScroll(list, 9, 5, 14);
+			scroll.onScroll(list, 19, 5, 24);
 			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			assertEquals(View.GONE, result.findViewById(R.id.tv_load_more).getVisibility()); // all shown
 		} finally {
