@@ -15,6 +15,7 @@ import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.R;
 import com.misaren.mobielibrary.action.consult.AddConsultAction;
 import com.misaren.mobielibrary.action.consult.TroubleShowAction;
+import com.misaren.mobielibrary.action.consult.resp.AddConsultResp;
 import com.misaren.mobielibrary.action.consult.resp.TroubleShowResp;
 import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.util.tools.StringUtils;
@@ -37,8 +38,8 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
     private EditText questionEdit;
     private WebView webview;
     /**
-     * Holds the kind of request started last. setData and the handler use it to choose between
-     * rendering the conversation and reloading it after a send.
+     * Holds the kind of request started last. A poll may start while a send is pending, so setData
+     * and the handler tell the replies apart by their response type instead.
      */
     private int httpType;
     private String mErrorMessage;
@@ -65,10 +66,11 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
                 case HDL_SUCCESS:
                     mProgressDialog.dismiss();
                     // content holds the HTML taken from the most recent show response by
-                    // processResult.
-                    if (HTTP_SHOW == httpType) {
-                        webview.loadDataWithBaseURL(null, content, "text/html", "utf_8", null);
-                    } else if (HTTP_ADD == httpType) {
+                    // processResult. A send answered after the screen was left (timer null) starts
+                    // no reload.
+                    if (msg.obj instanceof TroubleShowResp) {
+                        webview.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
+                    } else if (msg.obj instanceof AddConsultResp && timer != null) {
                         questionEdit.setText("");
                         question = null;
                         doShowAction();
@@ -91,7 +93,7 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
                     break;
                 case HDL_SEND_ERROR:
                     mProgressDialog.dismiss();
-                    Toast.makeText(MainApplation.getInstance(), getResources().getString(R.string.server_error), Toast.LENGTH_SHORT)
+                    Toast.makeText(MainApplation.getInstance(), mErrorMessage, Toast.LENGTH_SHORT)
                             .show();
                     break;
             }
@@ -181,10 +183,10 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
         if ("000000".equals(resultCode)) {
             // Only show responses carry conversation content. A successful add goes straight to
             // the handler.
-            if (HTTP_SHOW == httpType) {
+            if (data instanceof TroubleShowResp) {
                 processResult(resultCode, desc, data);
             }
-            handler.sendEmptyMessage(HDL_SUCCESS);
+            handler.obtainMessage(HDL_SUCCESS, data).sendToTarget();
         } else if (resultCode.equals("888888")) {
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
         } else if (HTTP_SEND_ERROR.equals(resultCode)) {
@@ -209,6 +211,8 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
         // Cancelling stops further polling once the screen is gone.
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
+        mProgressDialog.dismiss();
     }
 }

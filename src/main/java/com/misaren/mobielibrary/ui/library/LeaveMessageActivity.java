@@ -206,6 +206,12 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
     		mProgressDialog.show();
     	}
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mProgressDialog.dismiss();
+	}
 	
 	
 		
@@ -253,9 +259,14 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
 			// tracked row keeps its stored state, and all other rows are collapsed.
 			if(mLastPosition == position){
 				holder.replay.setVisibility(mLastVisibility);
+				mLastView = convertView;
 			}else{
 				holder.replay.setVisibility(View.GONE);
 			}
+			// The question's lines and the arrow follow the reply, as changeImageVisable sets them.
+			boolean open = holder.replay.getVisibility() == View.VISIBLE;
+			holder.message.setSingleLine(!open);
+			holder.expand.setImageResource(open ? R.drawable.leave_message_up : R.drawable.leavemessage_down);
 			Resources rs = getResources();
 			holder.message.setText(new StringBuilder(rs.getString(R.string.question)).append(messageList.get(position).getMessage()).toString());
 			holder.replay.setText(new StringBuilder(rs.getString(R.string.replay)).append(messageList.get(position).getReply()).toString());
@@ -277,14 +288,16 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
 		 * @param position
 		 */
 		private void changeImageVisable(View view, int position){
-			// When a different row is tapped, the previous row's reply is hidden if it is still
-			// visible.
+			// When a different row is tapped, the previous row is folded (reply hidden, one line,
+			// down arrow) if its reply is still visible.
 			if(mLastView!=null && mLastPosition != position){
 				ViewHolder holder = (ViewHolder)mLastView.getTag();
 				switch(holder.replay.getVisibility()){
 				case View.VISIBLE:
 					holder.replay.setVisibility(View.GONE);
 					mLastVisibility = View.GONE;
+					holder.message.setSingleLine(true);
+					holder.expand.setImageResource(R.drawable.leavemessage_down);
 					break;
 				}
 			}

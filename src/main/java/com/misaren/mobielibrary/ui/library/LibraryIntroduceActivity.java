@@ -63,7 +63,7 @@ public class LibraryIntroduceActivity extends BaseActivity implements View.OnCli
 		if(summaryInfo!=null){
 			Log.i("summaryInfo.getContent()", summaryInfo.getContent());
 			// The content is loaded as HTML with a null base URL.
-			webView.loadDataWithBaseURL(null, summaryInfo.getContent(), "text/html", "utf_8", null);
+			webView.loadDataWithBaseURL(null, summaryInfo.getContent(), "text/html", "utf-8", null);
 		}
 	}
 
@@ -74,6 +74,11 @@ public class LibraryIntroduceActivity extends BaseActivity implements View.OnCli
 			finish();
 			break;
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mProgressDialog.dismiss();
 	}
 	private void doAction(){
 		QuerySummaryInfoAction action = new QuerySummaryInfoAction(this);

@@ -57,7 +57,7 @@ public class LibraryLayoutActivity extends BaseActivity implements View.OnClickL
 	private void initData(){
 		// If the response had no summary, the page stays blank and no error is shown.
 		if(summaryInfo!=null){
-			webView.loadDataWithBaseURL(null, summaryInfo.getContent(), "text/html", "utf_8", null);
+			webView.loadDataWithBaseURL(null, summaryInfo.getContent(), "text/html", "utf-8", null);
 		}
 	}
 
@@ -68,6 +68,11 @@ public class LibraryLayoutActivity extends BaseActivity implements View.OnClickL
 			finish();
 			break;
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mProgressDialog.dismiss();
 	}
 	private void doAction(){
 		QuerySummaryInfoAction action = new QuerySummaryInfoAction(this);

@@ -47,7 +47,7 @@ public class NewInfoDetailActivity extends BaseActivity implements View.OnClickL
 	 }
 	private void initData(){
 		// The content is loaded as HTML text with no base URL and no history URL.
-		webView.loadDataWithBaseURL(null, info.getContent(), "text/html", "utf_8", null);
+		webView.loadDataWithBaseURL(null, info.getContent(), "text/html", "utf-8", null);
 	}
 	 @Override
 		public void onClick(View v) {

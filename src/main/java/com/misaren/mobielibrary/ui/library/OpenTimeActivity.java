@@ -60,7 +60,7 @@ public class OpenTimeActivity extends BaseActivity implements View.OnClickListen
 	private void initData(){
 		// A success response without a summary leaves the page empty instead of loading null.
 		if(summaryInfo!= null){
-			webView.loadDataWithBaseURL(null,summaryInfo.getContent(), "text/html",  "utf_8", null);
+			webView.loadDataWithBaseURL(null,summaryInfo.getContent(), "text/html",  "utf-8", null);
 		}
 	}
 	
@@ -76,6 +76,12 @@ public class OpenTimeActivity extends BaseActivity implements View.OnClickListen
             }
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mProgressDialog.dismiss();
+	}
 	
 	/**
 	 * 调用发送数据请求

@@ -106,7 +106,7 @@ public class OrgDepartActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void initData(){
 		if(summaryInfo != null)
-			webView.loadDataWithBaseURL(null, summaryInfo.getContent(), "text/html", "utf_8", null);
+			webView.loadDataWithBaseURL(null, summaryInfo.getContent(), "text/html", "utf-8", null);
 	}
 	@Override
 	public void onClick(View v) {
@@ -115,6 +115,12 @@ public class OrgDepartActivity extends BaseActivity implements View.OnClickListe
 			this.finish();
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mProgressDialog.dismiss();
 	}
 	
 	class MyAdapter extends BaseAdapter{

@@ -2,6 +2,7 @@ package com.misaren.mobielibrary.ui.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import com.misaren.mobielibrary.AppTestCase;
 import com.misaren.mobielibrary.R;
+import com.misaren.mobielibrary.model.Information;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +27,7 @@ import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 
 /** Latest information (type 1) and recommended resources (type 2): paged lists and details. */
 public class InformationTest extends AppTestCase {
@@ -146,5 +150,15 @@ public class InformationTest extends AppTestCase {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
 		((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void infoDetailHandsTheWebViewACharsetItKnows() {
+		Information info = new Information();
+		info.setContent(items(1).get(0).get("content").asText());
+		Activity detail = Robolectric.buildActivity(NewInfoDetailActivity.class, new Intent().putExtra("info", info)).setup().get();
+		LoadDataWithBaseURL page = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+		assertEquals(info.getContent(), page.data);
+		assertTrue(Charset.isSupported(page.encoding));
 	}
 }

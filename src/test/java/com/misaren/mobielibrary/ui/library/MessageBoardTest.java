@@ -1,6 +1,7 @@
 package com.misaren.mobielibrary.ui.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import com.misaren.mobielibrary.ui.user.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MessageBoardTest extends AppTestCase {
@@ -101,5 +104,15 @@ public class MessageBoardTest extends AppTestCase {
 		((EditText) add.findViewById(R.id.your_email)).setText(email);
 		((EditText) add.findViewById(R.id.your_title)).setText(title);
 		((EditText) add.findViewById(R.id.your_message)).setText(message);
+	}
+
+	@Test
+	public void leavingWhileTheBoardLoadsLeavesNoWaitDialog() {
+		ActivityController<LeaveMessageActivity> controller = Robolectric.buildActivity(LeaveMessageActivity.class)
+				.create().start().resume();
+		ListView list = controller.get().findViewById(R.id.leave_message_list);
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> list.getAdapter() != null);
 	}
 }

@@ -23,6 +23,7 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +81,20 @@ public class SummaryTest extends AppTestCase {
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(rules.getString(R.string.server_connect_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void leavingWhileTheSummaryLoadsLeavesNoWaitDialog() {
+		Class<?>[] pages = { LibraryIntroduceActivity.class, OrgDepartActivity.class, LibraryLayoutActivity.class,
+				OpenTimeActivity.class };
+		for (Class<?> page : pages) {
+			ActivityController<? extends Activity> controller = Robolectric
+					.buildActivity((Class<? extends Activity>) page).create().start().resume();
+			WebView web = controller.get().findViewById(R.id.webview);
+			controller.pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			// the reply still comes and is handled without harm
+			waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		}
 	}
 }
