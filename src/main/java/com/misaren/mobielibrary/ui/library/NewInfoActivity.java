@@ -52,7 +52,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	private int totalCount;
 	/**
 	 * Page number of the latest request; doAction increments it before querying, so the first
-	 * request asks for page 1.
+	 * request asks for page 1, and setData steps it back when that request fails.
 	 */
 	private int pageNo=0;
 	private List<Information> infoList = new ArrayList<Information>();
@@ -138,6 +138,8 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	public void setData(String resultCode, String desc, Object resultData) {
 		// "000000" is success, "888888" a connection failure, "-1" a server error; any other code
 		// shows desc, or a generic server error when desc is null or empty.
+		// A failed page is asked for again by the next load.
+		if (!"000000".equals(resultCode)) pageNo--;
 		if ("000000".equals(resultCode)){
 			processLoginResult(resultCode, desc, resultData);
 			handler.sendEmptyMessage(HDL_SUCCESS);
@@ -169,6 +171,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 				}
 	            switch (what) {
 	            case HDL_SUCCESS://获取数据
+	            	if (infoList == null) break; // the screen was left
 	            	mProgressDialog.dismiss();
 	            	tv_load_more.setText(R.string.load_more_data);
 					pb_load_progress.setVisibility(View.GONE);
@@ -283,8 +286,10 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	        		+ (mLastItem == mAdapter.getCount()));
 
 	        // 滚到底部并且停止滚动时加载更多
+	        // A visible progress bar means a page is still loading.
 	        if (mLastItem == mAdapter.getCount()
-	                && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+	                && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+	                && pb_load_progress.getVisibility() != View.VISIBLE) {
 	        	Log.e("jiayy", "onScrollStateChanged + mStartIndex = " + mStartIndex);
 	        	mStartIndex+=10;
 	        	loadMoreData();
@@ -320,6 +325,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mProgressDialog.dismiss();
 		// getCount tolerates a null infoList after this.
 		if(infoList!=null){
 			infoList=null;

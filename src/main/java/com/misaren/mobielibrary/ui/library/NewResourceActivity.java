@@ -59,7 +59,7 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Last page requested. doAction increments it before sending, so the first request asks for
-	 * page 1.
+	 * page 1; setData steps it back when that request fails.
 	 */
 	private int pageNo = 0;
 	
@@ -140,8 +140,8 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 	 * 调用发送数据请求
 	 */
 	private void doAction(){
-		// Pages are 10 items. pageNo is incremented here, before the request, so it always names
-		// the page just asked for.
+		// Pages are 10 items. pageNo is incremented here, before the request, so it names the page
+		// just asked for until a failure steps it back.
 		pageNo += 1;
 		QueryInformationListAction action = new QueryInformationListAction(this);
 		action.queryInformationList(2, pageNo, 10);
@@ -165,6 +165,7 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
                 mErrorMessage = getResources().getString(R.string.error_msg);
         	switch (what) {
  	        case HDL_SUCCESS: 
+ 	        	if (infoList == null) break; // the screen was left
  	        	mProgressDialog.dismiss();
  	        	tv_load_more.setText(R.string.load_more_data);
 				pb_load_progress.setVisibility(View.GONE);
@@ -222,6 +223,8 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 	public void setData(String resultCode, String desc, Object data) {
 		// Result codes: "000000" is success, "888888" a connection failure and "-1" a server
 		// error. Any other code shows desc, or the server error text when desc is empty.
+		// A failed page is asked for again by the next load.
+		if (!"000000".equals(resultCode)) pageNo--;
 		if ("000000".equals(resultCode)) {
 		     // The response is parsed on the calling thread; only the UI update is posted to the
 		     // handler.
@@ -304,7 +307,9 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		Log.d("resource_list", "scrollState = " + scrollState + "mLastItem == mTaskListAdapter.getCount() = "+ (mLastItem == mAdapter.getCount()));
 		 // Loads only when scrolling has come to rest with the footer as the last visible row.
-		 if(mLastItem == mAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {  
+		 // A visible progress bar means a page is still loading.
+		 if(mLastItem == mAdapter.getCount() && scrollState == SCROLL_STATE_IDLE
+		 		&& pb_load_progress.getVisibility() != View.VISIBLE) {  
 		    	Log.e("resource_list", "onScrollStateChanged + mStartIndex = " + mStartIndex); 
 		    	mStartIndex += 10;	    	
 		    	loadMoreData();
@@ -343,6 +348,7 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mProgressDialog.dismiss();
 		if(infoList!= null){
 			infoList = null;
 		}

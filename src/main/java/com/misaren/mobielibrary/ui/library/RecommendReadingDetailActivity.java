@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.R;
@@ -196,9 +197,19 @@ public class RecommendReadingDetailActivity extends BaseActivity {
 			if(msg.what == 0){
 				text.setText((String)msg.obj);
 				mProgressDialog.dismiss();
+				// getStrFromUrl returns "" when the download failed
+				if(((String)msg.obj).length() == 0){
+					Toast.makeText(MainApplation.getInstance(), R.string.download_fail, Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mProgressDialog.dismiss();
+	}
 	
 	private String strToUrl(String filePath){
 		StringBuilder sb = new StringBuilder();

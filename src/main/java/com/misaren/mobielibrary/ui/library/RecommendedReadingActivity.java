@@ -166,6 +166,8 @@ public class RecommendedReadingActivity extends BaseActivity implements
 	public void setData(String resultCode, String desc, Object data) {
 		// "000000" is success, "888888" is a network failure and "-1" is a server error. Any other
 		// code uses desc, or the server_error text when desc is empty.
+		// A failed page is asked for again by the next load.
+		if (!"000000".equals(resultCode)) pageNo--;
 		if ("000000".equals(resultCode)) {
 			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
@@ -202,6 +204,7 @@ public class RecommendedReadingActivity extends BaseActivity implements
 			}
 			switch (what) {
 			case HDL_SUCCESS:
+				if (rbListForShow == null) break; // the screen was left
 				mProgressDialog.dismiss();
 				tv_load_more.setText(R.string.load_more_data);
 				pb_load_progress.setVisibility(View.GONE);
@@ -281,9 +284,10 @@ public class RecommendedReadingActivity extends BaseActivity implements
 						+ "mLastItem == mTaskListAdapter.getCount() = "
 						+ (mLastItem == mAdapter.getCount()));
 
-		// Loads more only when scrolling stops with the footer row in view.
+		// Loads more only when scrolling stops with the footer row in view and no page is loading.
 		if (mLastItem == mAdapter.getCount()
-				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& pb_load_progress.getVisibility() != View.VISIBLE) {
 
 			Log.e("jiayy", "onScrollStateChanged + mStartIndex = " + mStartIndex);
 
@@ -295,7 +299,7 @@ public class RecommendedReadingActivity extends BaseActivity implements
 
 	private void loadMoreData() {
 
-		// pageNo counts pages already requested, at 10 per page. With totalCount 45, pageNo 4
+		// pageNo counts pages loaded or loading, at 10 per page. With totalCount 45, pageNo 4
 		// gives 40 < 45, so page 5 is fetched. pageNo 5 gives 50 ≥ 45, so the footer views are
 		// hidden.
 		if ((pageNo * 10) < totalCount) {
@@ -379,9 +383,10 @@ public class RecommendedReadingActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			});
-			// 0 shows the un_download background, and no click listener is set in this branch.
+			// 0 shows the un_download background, and drops the listener a recycled row may carry.
 			if (rbListForShow.get(position).getIsDownload() == 0) {
 				holder.download.setBackgroundResource(R.drawable.un_download);
+				holder.download.setOnClickListener(null);
 			} else {
 				holder.download
 						.setBackgroundResource(R.drawable.select_recommend);
@@ -419,6 +424,7 @@ public class RecommendedReadingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mProgressDialog.dismiss();
 		// Both lists are dropped here, so getCount reports 0 from now on.
 		if (rbListForShow != null) {
 			rbListForShow = null;

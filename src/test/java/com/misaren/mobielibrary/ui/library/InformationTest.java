@@ -1,11 +1,13 @@
 package com.misaren.mobielibrary.ui.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -13,8 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misaren.mobielibrary.AppTestCase;
+import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.R;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +27,9 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Latest information (type 1) and recommended resources (type 2): paged lists and details. */
@@ -137,6 +144,77 @@ public class InformationTest extends AppTestCase {
 		} finally {
 			synchronized (server) {
 				saved.forEach(all::add);
+			}
+		}
+	}
+
+	@Test
+	public void leavingBeforeTheListArrivesIsSafe() throws Exception {
+		for (Object[] s : SCREENS) {
+			synchronized (server) { // the reply comes only after the reader has left
+				ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
+				screen.destroy();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			handleNextReply();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	/** Waits until a background reply is queued on the main looper, then handles it. */
+	static void handleNextReply() throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && main.isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		main.idle();
+	}
+
+	@Test
+	public void aPageIsAskedForOnceWhileLoadingAndAgainAfterItFailed() throws Exception {
+		ArrayNode all = (ArrayNode) server.getData().get("information");
+		int original = all.size();
+		String closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = "http://127.0.0.1:" + socket.getLocalPort() + "/library/i/";
+		}
+		try {
+			synchronized (server) {
+				for (int type = 1; type <= 2; type++) {
+					for (int i = 0; i < 22; i++) {
+						ObjectNode extra = all.addObject();
+						extra.put("_type", type);
+						extra.put("title", "page " + type + "-" + i);
+					}
+				}
+			}
+			for (Object[] s : SCREENS) {
+				Activity screen = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup().get();
+				ListView list = screen.findViewById((Integer) s[1]);
+				List<JsonNode> items = items((Integer) s[4]);
+				waitFor(() -> list.getAdapter().getCount() == 11);
+				View bar = list.getAdapter().getView(10, null, list).findViewById(R.id.pb_load_progress);
+				// page 2 fails: the server cannot be reached
+				MainApplation.getInstance().modifyConfigValue("ServerAddress", closed);
+				scrollToEnd(screen, list);
+				waitFor(() -> bar.getVisibility() == View.GONE);
+				MainApplation.getInstance().modifyConfigValue("ServerAddress", null);
+				// the list comes to rest at the footer twice before page 2 is shown
+				scrollToEnd(screen, list);
+				((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				Thread.sleep(500);
+				waitFor(() -> list.getAdapter().getCount() == 21);
+				scrollToEnd(screen, list);
+				waitFor(() -> list.getAdapter().getCount() == items.size() + 1);
+				for (int i = 0; i < items.size(); i++) {
+					assertEquals(items.get(i).get("title").asText(), rowTitle(list, i, (Integer) s[2]));
+				}
+			}
+		} finally {
+			synchronized (server) {
+				while (all.size() > original) {
+					all.remove(all.size() - 1);
+				}
 			}
 		}
 	}

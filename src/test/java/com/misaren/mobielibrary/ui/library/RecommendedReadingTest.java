@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -24,6 +25,7 @@ import com.misaren.mobielibrary.service.DownloadService;
 import com.misaren.mobielibrary.util.Constant;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,6 +35,8 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecommendedReadingTest extends AppTestCase {
@@ -101,8 +105,9 @@ public class RecommendedReadingTest extends AppTestCase {
 		saved.delete();
 		Application app = reading.getApplication();
 
-		// R2 may not be downloaded: its button starts nothing
+		// R2 may not be downloaded: its button starts nothing, also in a row recycled from R1
 		row(list, 1).findViewById(R.id.download).performClick();
+		list.getAdapter().getView(1, row(list, 0), list).findViewById(R.id.download).performClick();
 		assertNull(shadowOf(app).getNextStartedService());
 
 		row(list, 0).findViewById(R.id.download).performClick();
@@ -140,7 +145,7 @@ public class RecommendedReadingTest extends AppTestCase {
 	}
 
 	@Test
-	public void scrollingToTheFooterLoadsTheNextPage() {
+	public void scrollingToTheFooterLoadsTheNextPage() throws Exception {
 		ArrayNode books = (ArrayNode) server.getData().get("recommendBooks");
 		int original = books.size();
 		try {
@@ -159,6 +164,13 @@ public class RecommendedReadingTest extends AppTestCase {
 			assertNull(shadowOf(reading).getNextStartedActivity());
 			list.setSelection(10);
 			waitFor(() -> list.getLastVisiblePosition() == 10);
+			// page 2 first fails (the server cannot be reached), then is asked for again
+			try (ServerSocket closed = new ServerSocket(0)) {
+				MainApplation.getInstance().modifyConfigValue("ServerAddress", "http://127.0.0.1:" + closed.getLocalPort() + "/library/i/");
+			}
+			reading.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> reading.getString(R.string.server_connect_error).equals(ShadowToast.getTextOfLatestToast()));
+			MainApplation.getInstance().modifyConfigValue("ServerAddress", null);
 			reading.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			waitFor(() -> list.getAdapter().getCount() == 13);
 			for (int i = 0; i < 12; i++) {
@@ -170,6 +182,27 @@ public class RecommendedReadingTest extends AppTestCase {
 					books.remove(books.size() - 1);
 				}
 			}
+		}
+	}
+
+	@Test
+	public void leavingWhileTheListOrTheTextLoadsIsSafe() throws Exception {
+		synchronized (server) { // the list arrives only after the reader has left
+			ActivityController<RecommendedReadingActivity> reading = Robolectric.buildActivity(RecommendedReadingActivity.class).setup();
+			reading.destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		InformationTest.handleNextReply();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		RecommendBook book = new RecommendBook();
+		book.setFileType("txt");
+		book.setFilePath("/reading.txt");
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the text request and never answers
+			MainApplation.getInstance().modifyConfigValue("ServerPort", String.valueOf(silent.getLocalPort()));
+			Intent intent = new Intent().putExtra("recommendBook", book);
+			Robolectric.buildActivity(RecommendReadingDetailActivity.class, intent).setup().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 
