@@ -3,14 +3,11 @@ package com.misaren.mobielibrary.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.LruCache;
 import android.view.View;
@@ -37,7 +34,6 @@ import java.util.List;
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,20 +118,11 @@ public class HomeNewsTest extends AppTestCase {
 
 	@Test
 	public void newsArrivingAfterTheReaderLeftIsLeftAlone() throws Exception {
-		ActivityController<MainActivity> controller;
-		Fragment home;
 		synchronized (server) { // the news answer waits until the reader has left
-			controller = Robolectric.buildActivity(MainActivity.class).setup();
-			home = controller.get().getSupportFragmentManager().findFragmentByTag(controller.get().getString(R.string.home));
-			controller.pause().stop().destroy();
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		Handler handler = ReflectionHelpers.getField(home, "handler");
-		for (long deadline = System.currentTimeMillis() + 10000; !handler.hasMessages(0)
-				&& System.currentTimeMillis() < deadline;) {
-			Thread.sleep(10);
-		}
-		assertTrue(handler.hasMessages(0));
-		shadowOf(Looper.getMainLooper()).idle();
+		handleNextReply();
 	}
 
 	@Test

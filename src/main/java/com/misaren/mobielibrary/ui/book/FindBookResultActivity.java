@@ -51,7 +51,8 @@ public class FindBookResultActivity extends BaseActivity implements
 	private ProgressBar pb_load_progress;
 	private int mStartIndex = 1;
 	/**
-	 * Last page requested. doAction increments before sending, so the first request is page 1.
+	 * Last page requested. doAction increments before sending, so the first request is page 1;
+	 * setData steps it back when that request fails.
 	 */
 	private int pageNo = 0;
 
@@ -153,6 +154,8 @@ public class FindBookResultActivity extends BaseActivity implements
 	@Override
 	public void setData(String mResultCode, String mResultDescription,
 			Object obj) {
+		// A failed page is asked for again by the next load.
+		if (!"000000".equals(mResultCode)) pageNo--;
 		if ("000000".equals(mResultCode)) {
 			processResult(mResultCode, mResultDescription, obj);
 			handler.sendEmptyMessage(HDL_SUCCESS);

@@ -51,7 +51,7 @@ public class NewResourceDetailActivity extends BaseActivity implements View.OnCl
 		settings.setTextSize(WebSettings.TextSize.NORMAL);
 		// With a null base URL, relative links and images in the content resolve against
 		// about:blank.
-		webView.loadDataWithBaseURL(null,info.getContent(), "text/html",  "utf_8", null);
+		webView.loadDataWithBaseURL(null,info.getContent(), "text/html",  "utf-8", null);
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public class RulesActivity extends BaseActivity implements View.OnClickListener 
 		if(summaryInfo != null){
 			// Shown only when a summary arrived. Otherwise the WebView stays empty, and the
 			// content is loaded as HTML with no base URL.
-			webView.loadDataWithBaseURL(null, summaryInfo.getContent(), "text/html","utf_8",null);
+			webView.loadDataWithBaseURL(null, summaryInfo.getContent(), "text/html","utf-8",null);
 		}
 	}
 
@@ -83,6 +83,11 @@ public class RulesActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mProgressDialog.dismiss();
+	}
 	private void doAction() {
 		QuerySummaryInfoAction qsmAction = new QuerySummaryInfoAction(this); 
 		qsmAction.querySummaryInfo(5);

@@ -19,6 +19,7 @@ import com.misaren.mobielibrary.ui.user.LoginActivity;
 import com.misaren.mobielibrary.util.http.HttpThread;
 import com.misaren.mobielibrary.util.tools.CommonUtil;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -120,9 +121,9 @@ public class FindBookTest extends AppTestCase {
 		Intent next = new Intent(MainApplation.getInstance(), FindBookResultActivity.class).putExtra("str", "java");
 		synchronized (server) { // the reply comes after the reader left
 			Robolectric.buildActivity(FindBookResultActivity.class, next).setup().pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		repliesIn();
-		shadowOf(Looper.getMainLooper()).idle(); // the left screen takes the reply without a crash
+		handleNextReply(); // the left screen takes the reply without a crash
 	}
 
 	@Test
@@ -145,6 +146,13 @@ public class FindBookTest extends AppTestCase {
 			assertEquals(11, list.getAdapter().getCount()); // ten books and the footer
 			AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 			scroll.onScroll(list, 6, 5, 11); // the footer comes into view
+			// page 2 first fails (the server cannot be reached), then is asked for again
+			try (ServerSocket closed = new ServerSocket(0)) {
+				MainApplation.getInstance().modifyConfigValue("ServerAddress", "http://127.0.0.1:" + closed.getLocalPort() + "/library/");
+			}
+			scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> result.getString(R.string.server_connect_error).equals(ShadowToast.getTextOfLatestToast()));
+			MainApplation.getInstance().modifyConfigValue("ServerAddress", null);
 			synchronized (server) { // stopping there twice before page 2 is in
 				scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 				scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL;
 
@@ -163,15 +162,6 @@ public class InformationTest extends AppTestCase {
 			handleNextReply();
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
-	}
-
-	/** Waits until a background reply is queued on the main looper, then handles it. */
-	static void handleNextReply() throws InterruptedException {
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 500 && main.isIdle(); i++) {
-			Thread.sleep(20);
-		}
-		main.idle();
 	}
 
 	@Test

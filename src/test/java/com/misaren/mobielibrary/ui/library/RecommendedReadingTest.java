@@ -192,7 +192,7 @@ public class RecommendedReadingTest extends AppTestCase {
 			reading.destroy();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		InformationTest.handleNextReply();
+		handleNextReply();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		RecommendBook book = new RecommendBook();

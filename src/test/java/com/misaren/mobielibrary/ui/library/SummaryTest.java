@@ -86,7 +86,7 @@ public class SummaryTest extends AppTestCase {
 	@Test
 	public void leavingWhileTheSummaryLoadsLeavesNoWaitDialog() {
 		Class<?>[] pages = { LibraryIntroduceActivity.class, OrgDepartActivity.class, LibraryLayoutActivity.class,
-				OpenTimeActivity.class };
+				OpenTimeActivity.class, RulesActivity.class };
 		for (Class<?> page : pages) {
 			ActivityController<? extends Activity> controller = Robolectric
 					.buildActivity((Class<? extends Activity>) page).create().start().resume();
