@@ -140,9 +140,9 @@ public class MainApplation extends Application {
 			Log.i(TAG, "");
 		}
 
-		File workDir2 = new File("/data/data/com.misaren.mobielibrary/images");
-		if (!workDir2.exists() || !workDir2.isDirectory()) {
-			if (workDir2.mkdirs()) {
+		File imagesDir = new File("/data/data/com.misaren.mobielibrary/images");
+		if (!imagesDir.exists() || !imagesDir.isDirectory()) {
+			if (imagesDir.mkdirs()) {
 				Log.i(TAG, "");
 			} else {
 				Log.w(TAG, "");
@@ -151,9 +151,9 @@ public class MainApplation extends Application {
 			Log.i(TAG, "");
 		}
 
-		File workDir3 = new File("/data/data/com.misaren.mobielibrary/images/skin");
-		if (!workDir3.exists() || !workDir3.isDirectory()) {
-			if (workDir3.mkdirs()) {
+		File skinDir = new File("/data/data/com.misaren.mobielibrary/images/skin");
+		if (!skinDir.exists() || !skinDir.isDirectory()) {
+			if (skinDir.mkdirs()) {
 				Log.i(TAG, "");
 			} else {
 				Log.w(TAG, "");
@@ -162,9 +162,9 @@ public class MainApplation extends Application {
 			Log.i(TAG, "");
 		}
 
-		File workDir4 = new File("/data/data/com.misaren.mobielibrary/images/category");
-		if (!workDir4.exists() || !workDir4.isDirectory()) {
-			if (workDir4.mkdirs()) {
+		File categoryDir = new File("/data/data/com.misaren.mobielibrary/images/category");
+		if (!categoryDir.exists() || !categoryDir.isDirectory()) {
+			if (categoryDir.mkdirs()) {
 				Log.i(TAG, "");
 			} else {
 				Log.w(TAG, "");
@@ -173,9 +173,9 @@ public class MainApplation extends Application {
 			Log.i(TAG, "");
 		}
 
-		File workDir5 = new File("/data/data/com.misaren.mobielibrary/images/start");
-		if (!workDir5.exists() || !workDir5.isDirectory()) {
-			if (workDir5.mkdirs()) {
+		File startDir = new File("/data/data/com.misaren.mobielibrary/images/start");
+		if (!startDir.exists() || !startDir.isDirectory()) {
+			if (startDir.mkdirs()) {
 				Log.i(TAG, "");
 			} else {
 				Log.w(TAG, "");
@@ -184,9 +184,9 @@ public class MainApplation extends Application {
 			Log.i(TAG, "");
 		}
 
-		File workDir6 = new File(Constant.BOOK_FILE);
-		if (!workDir6.exists() || !workDir6.isDirectory()) {
-			if (workDir6.mkdirs()) {
+		File bookDir = new File(Constant.BOOK_FILE);
+		if (!bookDir.exists() || !bookDir.isDirectory()) {
+			if (bookDir.mkdirs()) {
 				Log.i(TAG, "");
 			} else {
 				Log.w(TAG, "");
@@ -195,9 +195,9 @@ public class MainApplation extends Application {
 			Log.i(TAG, "");
 		}
 		
-		File workDir7 = new File("/data/data/com.misaren.mobielibrary/images/news/");
-		if (!workDir7.exists() || !workDir7.isDirectory()) {
-			if (workDir7.mkdirs()) {
+		File newsDir = new File("/data/data/com.misaren.mobielibrary/images/news/");
+		if (!newsDir.exists() || !newsDir.isDirectory()) {
+			if (newsDir.mkdirs()) {
 				Log.i(TAG, "");
 			} else {
 				Log.w(TAG, "");

@@ -260,13 +260,13 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 		}
 	}
 
-	private void processLoginResult(String resultCode, String desc, Object data) {
+	private void processResult(String resultCode, String desc, Object data) {
 		if ("borrowed".equals(borrowOrReturnflag)) {
-			QueryBorrowStatusListResp LoginResp = (QueryBorrowStatusListResp) data;
-			bList = LoginResp.getBsList();
+			QueryBorrowStatusListResp resp = (QueryBorrowStatusListResp) data;
+			bList = resp.getBsList();
 		} else if ("return".equals(borrowOrReturnflag)) {
-			QueryReturnHistoryListResp LoginResp = (QueryReturnHistoryListResp) data;
-			bList = LoginResp.getBsList();
+			QueryReturnHistoryListResp resp = (QueryReturnHistoryListResp) data;
+			bList = resp.getBsList();
 		}
 	}
 
@@ -276,7 +276,7 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 		// other code shows desc, or the server_error text when desc is empty.
 		if ("000000".equals(resultCode)) {
 			// bList must be set before the message is posted, because the handler copies it.
-			processLoginResult(resultCode, desc, data);
+			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
 		} else if (resultCode.equals("888888")) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);

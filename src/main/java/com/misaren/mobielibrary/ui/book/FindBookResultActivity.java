@@ -143,30 +143,30 @@ public class FindBookResultActivity extends BaseActivity implements
 	/**
 	 * Only stores the page; the handler appends it to bookList.
 	 */
-	private void processResult(String mResultCode, String mResultDescription,
-			Object obj) {
-		QueryBookListResp resp = (QueryBookListResp) obj;
+	private void processResult(String resultCode, String desc,
+			Object data) {
+		QueryBookListResp resp = (QueryBookListResp) data;
 		QueryListResult queryListResult = resp.getQueryListResult();
 		getBookList = queryListResult.getBookList();
 		totalCount = queryListResult.getTotalCount();
 	}
 
 	@Override
-	public void setData(String mResultCode, String mResultDescription,
-			Object obj) {
+	public void setData(String resultCode, String desc,
+			Object data) {
 		// A failed page is asked for again by the next load.
-		if (!"000000".equals(mResultCode)) pageNo--;
-		if ("000000".equals(mResultCode)) {
-			processResult(mResultCode, mResultDescription, obj);
+		if (!"000000".equals(resultCode)) pageNo--;
+		if ("000000".equals(resultCode)) {
+			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if (mResultCode.equals("888888")) {
+		} else if (resultCode.equals("888888")) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(mResultCode)) {
+		} else if ("-1".equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {
-			if (mResultDescription != null && !mResultDescription.equals("")) {
-				mErrorMessage = mResultDescription;
+			if (desc != null && !desc.equals("")) {
+				mErrorMessage = desc;
 			} else {
 				mErrorMessage = getResources().getString(R.string.server_error);
 			}

@@ -168,7 +168,7 @@ public class GetBookDetailActivity extends BaseActivity{
     }
     
     /** 详情结果处理 */
-    private void processLoginResult(String resultCode, String desc,Object data){
+    private void processDetailResult(String resultCode, String desc,Object data){
     	// Called only for a "000000" reply to a detail request, so data is expected to be a
     	// GetBookDetailResp.
     	GetBookDetailResp resp = (GetBookDetailResp)data;
@@ -220,29 +220,29 @@ public class GetBookDetailActivity extends BaseActivity{
 		}
 		
 		@Override
-		public View getView(int i, View view, ViewGroup viewgroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (view == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				view = LayoutInflater.from(GetBookDetailActivity.this).inflate(R.layout.book_status_item, null);
-				holder.address = (TextView) view.findViewById(R.id.scholl_library);
-				holder.code = (TextView) view.findViewById(R.id.book_no_index);
-				holder.barCode = (TextView) view.findViewById(R.id.bar_code);
-				holder.status = (TextView) view.findViewById(R.id.book_status);
-				holder.annualVolume = (TextView) view.findViewById(R.id.annual_volume);
+				convertView = LayoutInflater.from(GetBookDetailActivity.this).inflate(R.layout.book_status_item, null);
+				holder.address = (TextView) convertView.findViewById(R.id.scholl_library);
+				holder.code = (TextView) convertView.findViewById(R.id.book_no_index);
+				holder.barCode = (TextView) convertView.findViewById(R.id.bar_code);
+				holder.status = (TextView) convertView.findViewById(R.id.book_status);
+				holder.annualVolume = (TextView) convertView.findViewById(R.id.annual_volume);
 				
-				view.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) view.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			holder.code.setText(bookStatusList.get(i).getCoden());
-			holder.barCode.setText(bookStatusList.get(i).getBarCode());
-			holder.status.setText(bookStatusList.get(i).getStatus());
+			holder.code.setText(bookStatusList.get(position).getCoden());
+			holder.barCode.setText(bookStatusList.get(position).getBarCode());
+			holder.status.setText(bookStatusList.get(position).getStatus());
 			// A missing address is shown as empty text.
-			holder.address.setText(bookStatusList.get(i).getAddress()==null?"":bookStatusList.get(i).getAddress());
+			holder.address.setText(bookStatusList.get(position).getAddress()==null?"":bookStatusList.get(position).getAddress());
 			
-			return view;
+			return convertView;
 		}
 	}
     
@@ -298,7 +298,7 @@ public class GetBookDetailActivity extends BaseActivity{
         // other code shows desc, or the server error text if desc is empty.
         if("000000".equals(resultCode)){
         	if(data instanceof GetBookDetailResp){
-        		processLoginResult(resultCode, desc, data);
+        		processDetailResult(resultCode, desc, data);
         	}else if(data instanceof YuyueResp){
         		//预约处理方式
         		processYuyueResult(resultCode, desc, data);

@@ -172,10 +172,10 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * obj must be a TroubleShowResp. It is called only for show responses.
+     * data must be a TroubleShowResp. It is called only for show responses.
      */
-    private void processResult(String status, String msg, Object obj) {
-        TroubleShowResp resp = (TroubleShowResp) obj;
+    private void processResult(String resultCode, String desc, Object data) {
+        TroubleShowResp resp = (TroubleShowResp) data;
         content = resp.getContent();
     }
 

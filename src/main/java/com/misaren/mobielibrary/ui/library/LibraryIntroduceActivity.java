@@ -96,7 +96,7 @@ public class LibraryIntroduceActivity extends BaseActivity implements View.OnCli
 	 * @param data
 	 *            执行成功后包装的数据，为QuerySummaryInfoResp
 	 */
-	private void processLoginResult(String resultCode, String desc, Object data){
+	private void processResult(String resultCode, String desc, Object data){
 		QuerySummaryInfoResp resp = (QuerySummaryInfoResp)data;
 		// Stored before HDL_SUCCESS is sent, so initData reads the new value.
 		summaryInfo = resp.getSummary();
@@ -115,9 +115,9 @@ public class LibraryIntroduceActivity extends BaseActivity implements View.OnCli
 	 *            执行成功时为要包装的数据
 	 */
 	public void setData(String resultCode, String desc, Object data) {
-		// Only 000000 runs processLoginResult, and every other code leaves summaryInfo unchanged.
+		// Only 000000 runs processResult, and every other code leaves summaryInfo unchanged.
 		if ("000000".equals(resultCode)) {
-			processLoginResult(resultCode, desc, data);
+			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
 		} else if(resultCode.equals("888888")){
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);

@@ -82,7 +82,7 @@ public class LibraryLayoutActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Stored before HDL_SUCCESS is sent, so initData reads the new value.
 	 */
-	private void processLoginResult(String resultCode, String desc, Object data){
+	private void processResult(String resultCode, String desc, Object data){
 		QuerySummaryInfoResp resp = (QuerySummaryInfoResp)data;
 		summaryInfo = resp.getSummary();
 	}
@@ -93,7 +93,7 @@ public class LibraryLayoutActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void setData(String resultCode, String desc, Object data) {
 		if ("000000".equals(resultCode)) {
-			processLoginResult(resultCode, desc, data);
+			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
 		} else if(resultCode.equals("888888")){
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);

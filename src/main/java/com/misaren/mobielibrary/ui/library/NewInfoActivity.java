@@ -127,7 +127,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	 * Only stores the page and the total; the page is merged into infoList later, on the handler's
 	 * thread.
 	 */
-	private void processLoginResult(String code, String message, Object response) {
+	private void processResult(String code, String message, Object response) {
 		QueryInformationListResp queryInformationListResp = ((QueryInformationListResp) response);
 		PaginationSupport<Information> ps=queryInformationListResp.getPs();
 		getInfoList=ps.getItems();
@@ -141,7 +141,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		// A failed page is asked for again by the next load.
 		if (!"000000".equals(resultCode)) pageNo--;
 		if ("000000".equals(resultCode)){
-			processLoginResult(resultCode, desc, resultData);
+			processResult(resultCode, desc, resultData);
 			handler.sendEmptyMessage(HDL_SUCCESS);
 		}else if (resultCode.equals("888888")) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);

@@ -65,7 +65,7 @@ public class NewInfoDetailActivity extends BaseActivity implements View.OnClickL
 	private void doAction(){
 		
 	}
-	private void processLoginResult(String code, String message, Object response) {
+	private void processResult(String code, String message, Object response) {
 	
 	}
 	@Override
@@ -73,7 +73,7 @@ public class NewInfoDetailActivity extends BaseActivity implements View.OnClickL
 		// Same result-code mapping as the list screen: "000000" success, "888888" connection
 		// failure, "-1" server error, otherwise desc or a generic server error.
 		if ("000000".equals(resultCode)){
-			processLoginResult(resultCode, desc, resultData);
+			processResult(resultCode, desc, resultData);
 			handler.sendEmptyMessage(HDL_SUCCESS);
 		}else if (resultCode.equals("888888")) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);

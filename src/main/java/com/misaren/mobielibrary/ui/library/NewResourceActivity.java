@@ -69,7 +69,7 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 	private int totalCount;
 	private List<Information> infoList = new ArrayList<Information>();
 	/**
-	 * Holds the latest page from processLoginResult until the handler appends it to infoList on
+	 * Holds the latest page from processResult until the handler appends it to infoList on
 	 * the UI thread.
 	 */
 	private List<Information> getInfoList = new ArrayList<Information>();
@@ -147,7 +147,7 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 		action.queryInformationList(2, pageNo, 10);
 	}
 	
-	private void processLoginResult(String resultCode, String desc, Object data) {
+	private void processResult(String resultCode, String desc, Object data) {
 		QueryInformationListResp resp = (QueryInformationListResp) data;
 		PaginationSupport<Information> ps = (PaginationSupport<Information>) resp.getPs();
 		getInfoList = ps.getItems();
@@ -228,7 +228,7 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 		if ("000000".equals(resultCode)) {
 		     // The response is parsed on the calling thread; only the UI update is posted to the
 		     // handler.
-		     processLoginResult(resultCode, desc, data);
+		     processResult(resultCode, desc, data);
 		     handler.sendEmptyMessage(HDL_SUCCESS);
 		    } else if (resultCode.equals("888888")) {
 		     handler.sendEmptyMessage(HDL_HTTP_ERROR);

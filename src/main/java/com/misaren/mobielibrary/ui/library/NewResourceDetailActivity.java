@@ -71,7 +71,7 @@ public class NewResourceDetailActivity extends BaseActivity implements View.OnCl
 		
 	}
 	
-	private void processLoginResult(String resultCode, String desc, Object data) {
+	private void processResult(String resultCode, String desc, Object data) {
 		
 	}
 	
@@ -113,7 +113,7 @@ public class NewResourceDetailActivity extends BaseActivity implements View.OnCl
 		// "000000" is success, "888888" a connection failure and "-1" a server error. Anything
 		// else shows desc, or the server error text when desc is empty.
 		if ("000000".equals(resultCode)) {
-		     processLoginResult(resultCode, desc, data);
+		     processResult(resultCode, desc, data);
 		     handler.sendEmptyMessage(HDL_SUCCESS);
 		    } else if (resultCode.equals("888888")) {
 		     handler.sendEmptyMessage(HDL_HTTP_ERROR);

@@ -91,7 +91,7 @@ public class OpenTimeActivity extends BaseActivity implements View.OnClickListen
 		action.querySummaryInfo(4);
 	}
 	
-	private void processLoginResult(String resultCode, String desc, Object data) {
+	private void processResult(String resultCode, String desc, Object data) {
 		QuerySummaryInfoResp resp = (QuerySummaryInfoResp) data;
 		// Runs on the thread that called setData; the WebView is touched only later, in the
 		// handler.
@@ -138,7 +138,7 @@ public class OpenTimeActivity extends BaseActivity implements View.OnClickListen
 		// "000000" is success, "888888" a connection failure and "-1" a server error. Anything
 		// else shows desc, or the server error text when desc is empty.
 		if ("000000".equals(resultCode)) {
-		     processLoginResult(resultCode, desc, data);
+		     processResult(resultCode, desc, data);
 		     handler.sendEmptyMessage(HDL_SUCCESS);
 		    } else if (resultCode.equals("888888")) {
 		     handler.sendEmptyMessage(HDL_HTTP_ERROR);

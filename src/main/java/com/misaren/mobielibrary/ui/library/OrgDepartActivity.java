@@ -171,7 +171,7 @@ public class OrgDepartActivity extends BaseActivity implements View.OnClickListe
 		action.querySummaryInfo(2);
 	}
 	
-	private void processLoginResult(String returnCode, String returnMessage,Object data) {
+	private void processResult(String returnCode, String returnMessage,Object data) {
 		QuerySummaryInfoResp resp = (QuerySummaryInfoResp)data;
 		// The summary is only stored here. It is rendered later by initData, when the handler
 		// processes HDL_SUCCESS.
@@ -185,7 +185,7 @@ public class OrgDepartActivity extends BaseActivity implements View.OnClickListe
 		// toast, and "-1" shows the server-error toast. Any other code shows the server's own
 		// message, or the server-error text if that message is empty.
 		if("000000".equals(resultCode)){					
-			processLoginResult(resultCode, returnMessage, data);			
+			processResult(resultCode, returnMessage, data);			
 			handler.sendEmptyMessage(HDL_SUCCESS);	
 		}else if(resultCode.equals("888888")){			
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);

@@ -136,11 +136,11 @@ public class RecommendReadingDetailActivity extends BaseActivity {
 		try {
 			URI uri = new URI(url);
 			uri.normalize();
-			URL imageUrl = uri.toURL();
+			URL fileUrl = uri.toURL();
 			
 			Log.d(TAG,"to download image url: "+url);
 			
-			URLConnection conn = (HttpURLConnection)imageUrl.openConnection();
+			URLConnection conn = (HttpURLConnection)fileUrl.openConnection();
 			// Connect and read each time out after 20000 ms, which is 20 s.
 			conn.setConnectTimeout(20000);
 			conn.setDoInput(true);

@@ -92,7 +92,7 @@ public class RulesActivity extends BaseActivity implements View.OnClickListener 
 		QuerySummaryInfoAction qsmAction = new QuerySummaryInfoAction(this); 
 		qsmAction.querySummaryInfo(5);
 	}
-	private void processLoginResult(String resultCode, String desc, Object data){
+	private void processResult(String resultCode, String desc, Object data){
 		QuerySummaryInfoResp resp = (QuerySummaryInfoResp) data;
 		summaryInfo = resp.getSummary();
 	}
@@ -143,7 +143,7 @@ public class RulesActivity extends BaseActivity implements View.OnClickListener 
 		// "000000" is success, "888888" is a network failure and "-1" is a server error. Other
 		// codes show desc, or server_error when desc is empty.
 		if ("000000".equals(resultCode)) {
-			processLoginResult(resultCode, desc, data);
+			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
 		}
 	

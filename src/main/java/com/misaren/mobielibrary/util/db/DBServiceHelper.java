@@ -14,7 +14,7 @@ import java.util.Map;
 public final class DBServiceHelper {
 
 	private static final String SQL_QUERY_PIC = "select * from picture";
-	private static final String SQL_QUERY_CHAT = "select pic_value from picture where pic_key=?";
+	private static final String SQL_QUERY_PIC_BY_KEY = "select pic_value from picture where pic_key=?";
 
 	private DBServiceHelper() {
 
@@ -32,7 +32,7 @@ public final class DBServiceHelper {
 		String[] selectionArg = {"ldy"};
 		String[] type = {"blob"};
 		List<Map<String, Object>> list = DBTool.getInstance().query(
-				SQL_QUERY_CHAT, selectionArg, type);
+				SQL_QUERY_PIC_BY_KEY, selectionArg, type);
 		byte[] b = null;
 		// Only the last row's bytes survive the loop, so after repeated addToDB calls the newest
 		// insert (normally the last row returned) is decoded. With no rows, null is returned.

@@ -115,9 +115,9 @@ public class DownLoadUtil {
  	 */
  	public static String getPicSuffix(String picName){
  		String suffix =null;
- 		int lastRadioIndex = picName.lastIndexOf(".");
+ 		int lastDotIndex = picName.lastIndexOf(".");
  		// picName must contain a dot. The suffix keeps it, so "a.b.png" gives ".png".
- 		suffix = picName.substring(lastRadioIndex);
+ 		suffix = picName.substring(lastDotIndex);
  		return suffix;
  	}
  	/**
@@ -127,9 +127,9 @@ public class DownLoadUtil {
  	 */
  	public static String getLastFileName(String path){
  		String suffix =null;
- 		int lastRadioIndex = path.lastIndexOf("/");
+ 		int lastSlashIndex = path.lastIndexOf("/");
  		// path must contain "/". The leading slash is kept, so "/img/a.jpg" gives "/a.jpg".
- 		suffix = path.substring(lastRadioIndex);
+ 		suffix = path.substring(lastSlashIndex);
  		return suffix;
  	}
 	 
@@ -140,18 +140,18 @@ public class DownLoadUtil {
  	 */
  	public static String getAddress(String path){
  		StringBuilder builder = new StringBuilder();
- 		String str = MainApplation.getInstance().getConfigValue("ServerIP");
+ 		String serverIP = MainApplation.getInstance().getConfigValue("ServerIP");
  		// An empty configured ServerIP falls back to the user setting, which is then saved to the
  		// config.
- 		if (str == null || str.equals("")) {
+ 		if (serverIP == null || serverIP.equals("")) {
 			// get server ip
- 			str = MainApplation.getInstance().getUserSetting("ServerIP");
-			MainApplation.getInstance().modifyConfigValue("ServerIP", str);
+ 			serverIP = MainApplation.getInstance().getUserSetting("ServerIP");
+			MainApplation.getInstance().modifyConfigValue("ServerIP", serverIP);
 		}
 
 		String strPort = MainApplation.getInstance().getConfigValue("ServerPort");
 
-		builder.append("http://").append(str).append(":").append(strPort).append("/library").append(path) ;
+		builder.append("http://").append(serverIP).append(":").append(strPort).append("/library").append(path) ;
  		String address = builder.toString();
 		return address ;
  	}
