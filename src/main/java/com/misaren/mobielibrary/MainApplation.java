@@ -85,18 +85,14 @@ public class MainApplation extends Application {
 				map.put("ServerIP", props.getProperty("ServerIP"));
 			}
 			Log.i("serverIp", map.get("ServerIP"));
-			String clientVersion = props.getProperty("ClientVersion");
-			map.put("ClientVersion", clientVersion);
+			map.put("ClientVersion", props.getProperty("ClientVersion"));
 
-			String encrypt = props.getProperty("encrypt");
-			map.put("encrypt", encrypt);
+			map.put("encrypt", props.getProperty("encrypt"));
 
 			// 手机id
-			String deviceID = props.getProperty("deviceID");
-			map.put("deviceID", deviceID);
+			map.put("deviceID", props.getProperty("deviceID"));
 
-			String password = props.getProperty("password");
-			map.put("password", password);
+			map.put("password", props.getProperty("password"));
 
 			// 手机型号
 			map.put("model", android.os.Build.MODEL);

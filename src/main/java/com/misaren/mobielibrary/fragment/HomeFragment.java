@@ -49,7 +49,6 @@ import com.misaren.mobielibrary.util.download.DownLoadUtil;
 import com.misaren.mobielibrary.util.tools.BitmapUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -392,7 +391,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(getActivity(), NewsListDetailActivity.class);
-					intent.putExtra("news", (Serializable) newsList.get(position));
+					intent.putExtra("news", newsList.get(position));
 					startActivity(intent);
 				}
 			});

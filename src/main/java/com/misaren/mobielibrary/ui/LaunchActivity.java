@@ -498,8 +498,7 @@ public class LaunchActivity extends BaseActivity
                 {
                     file.mkdir();
                 }
-                String apkPath = saveFileName;
-                File apkFile = new File(apkPath);
+                File apkFile = new File(saveFileName);
                 FileOutputStream fos = new FileOutputStream(apkFile);
                 int count = 0;
                 // 缓存
@@ -569,7 +568,7 @@ public class LaunchActivity extends BaseActivity
                 .getRunningServices(30);
         for(int i = 0; i < runningService.size(); i++)
         {
-            if(runningService.get(i).service.getClassName().toString().equals(
+            if(runningService.get(i).service.getClassName().equals(
                     "com.misaren.firstaid_client.service.MessageService"))
             {
                 return true;

@@ -24,7 +24,6 @@ import com.misaren.mobielibrary.model.YuyueBook;
 import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +98,7 @@ public class YuyueActivity extends BaseActivity{
         		}
         		Intent intent = new Intent(YuyueActivity.this,YuyueDetailActivity.class);
         		// YuyueDetailActivity reads this back under the same "yuyueBook" key.
-        		intent.putExtra("yuyueBook", (Serializable)yuyueBookList.get(index));
+        		intent.putExtra("yuyueBook", yuyueBookList.get(index));
         		startActivity(intent);				
 			}
         });

@@ -30,7 +30,6 @@ import com.misaren.mobielibrary.model.PaginationSupport;
 import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +94,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 				// Position infoList.size() is the footer row, so a tap on it opens nothing.
 				if(arg2!=infoList.size()){
 					Intent intent=new Intent(NewInfoActivity.this,NewInfoDetailActivity.class);
-					intent.putExtra("info", (Serializable)infoList.get(arg2));
+					intent.putExtra("info", infoList.get(arg2));
 					startActivity(intent);
 				}
 			}

@@ -28,7 +28,6 @@ import com.misaren.mobielibrary.model.PaginationSupport;
 import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +113,7 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 				// not used here.
 				if(position != infoList.size()){
 					Intent intent = new Intent(NewResourceActivity.this, NewResourceDetailActivity.class);
-					intent.putExtra("info", (Serializable) infoList.get(position));
+					intent.putExtra("info", infoList.get(position));
 					startActivity(intent);
 				}				
 			}
@@ -149,7 +148,7 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 	
 	private void processResult(String resultCode, String desc, Object data) {
 		QueryInformationListResp resp = (QueryInformationListResp) data;
-		PaginationSupport<Information> ps = (PaginationSupport<Information>) resp.getPs();
+		PaginationSupport<Information> ps = resp.getPs();
 		getInfoList = ps.getItems();
 		totalCount = ps.getTotal();
 	}

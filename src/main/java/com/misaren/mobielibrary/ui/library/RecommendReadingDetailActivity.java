@@ -28,7 +28,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class RecommendReadingDetailActivity extends BaseActivity {
 
@@ -140,14 +139,14 @@ public class RecommendReadingDetailActivity extends BaseActivity {
 			
 			Log.d(TAG,"to download image url: "+url);
 			
-			URLConnection conn = (HttpURLConnection)fileUrl.openConnection();
+			HttpURLConnection conn = (HttpURLConnection)fileUrl.openConnection();
 			// Connect and read each time out after 20000 ms, which is 20 s.
 			conn.setConnectTimeout(20000);
 			conn.setDoInput(true);
 			conn.setReadTimeout(20000);
 			conn.setRequestProperty("Accept", "*/*");
 			
-			int code = ((HttpURLConnection)conn).getResponseCode();
+			int code = conn.getResponseCode();
 			Log.d(TAG,"getResponseCode() = "+code);
 			if(code == 200){
 				int contentLen = conn.getContentLength();

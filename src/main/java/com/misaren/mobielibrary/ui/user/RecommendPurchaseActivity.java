@@ -188,9 +188,8 @@ public class RecommendPurchaseActivity extends BaseActivity implements View.OnCl
 		}
 
 		@Override
-		public View getView(int pos, View view, ViewGroup parent) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder;
-			final int position=pos;
 			if(view == null) {
 				holder=new ViewHolder();
 				view = LayoutInflater.from(RecommendPurchaseActivity.this).inflate(R.layout.recommend_purchase_item, null);

@@ -250,10 +250,9 @@ public final class DBTool {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
-			// The value is the number of rows changed, not a row id. The result is true when at
-			// least one row matched.
-			long rowID = db.update(tableName, values, whereClause, whereArgs);
-			return rowID > 0;
+			// update gives the number of rows changed. The result is true when at least one row
+			// matched.
+			return db.update(tableName, values, whereClause, whereArgs) > 0;
 		} catch (SQLException e) {
 			throw new DBException(e);
 		} finally {

@@ -114,11 +114,9 @@ public class DownLoadUtil {
  	 * @return
  	 */
  	public static String getPicSuffix(String picName){
- 		String suffix =null;
  		int lastDotIndex = picName.lastIndexOf(".");
  		// picName must contain a dot. The suffix keeps it, so "a.b.png" gives ".png".
- 		suffix = picName.substring(lastDotIndex);
- 		return suffix;
+ 		return picName.substring(lastDotIndex);
  	}
  	/**
  	 * 截取到最后一个/下的名字
@@ -126,11 +124,9 @@ public class DownLoadUtil {
  	 * @return
  	 */
  	public static String getLastFileName(String path){
- 		String suffix =null;
  		int lastSlashIndex = path.lastIndexOf("/");
  		// path must contain "/". The leading slash is kept, so "/img/a.jpg" gives "/a.jpg".
- 		suffix = path.substring(lastSlashIndex);
- 		return suffix;
+ 		return path.substring(lastSlashIndex);
  	}
 	 
  	/**
@@ -152,7 +148,6 @@ public class DownLoadUtil {
 		String strPort = MainApplation.getInstance().getConfigValue("ServerPort");
 
 		builder.append("http://").append(serverIP).append(":").append(strPort).append("/library").append(path) ;
- 		String address = builder.toString();
-		return address ;
+ 		return builder.toString();
  	}
 }

@@ -104,8 +104,7 @@ public final class UIHelper {
         Matrix matrix = new Matrix();
         //缩放图片动作
         matrix.postScale(scaleHeight, scaleHeight);
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
