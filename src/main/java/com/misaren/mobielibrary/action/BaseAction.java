@@ -1,6 +1,7 @@
 package com.misaren.mobielibrary.action;
 
 import com.misaren.mobielibrary.MainApplation;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
@@ -133,6 +134,6 @@ public abstract class BaseAction implements HttpListener {
 
 	@Override
 	public void onError(int errCode, String errMsg) {
-		dataListener.setData("888888", "", null);
+		dataListener.setData(Constant.HTTP_ERROR, "", null);
 	}
 }

@@ -45,6 +45,7 @@ import com.misaren.mobielibrary.ui.library.NewResourceActivity;
 import com.misaren.mobielibrary.ui.library.NewsListDetailActivity;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
 import com.misaren.mobielibrary.ui.user.RecommendPurchaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.download.DownLoadUtil;
 import com.misaren.mobielibrary.util.tools.BitmapUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
@@ -288,7 +289,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
 				// Login state is read on each click, so a login made after this screen opened is
 				// honoured.
-				boolean isLogin = getActivity().getSharedPreferences("login_preference", 0).getBoolean("login_flag", false);
+				boolean isLogin = getActivity().getSharedPreferences("login_preference", Context.MODE_PRIVATE).getBoolean("login_flag", false);
 				// Clicks dispatch on the label text, not the position, so reordering gridview_data
 				// keeps each target. The hard-coded indexes passed to updateItemPartly do not
 				// follow such a reorder.
@@ -504,13 +505,13 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		// Codes mean "000000" success, "888888" network failure, "-1" server failure; any other
 		// code shows desc, or the server error text when desc is empty. processResult runs before
 		// the message is sent, so newsList is filled when the handler calls initViewPager.
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if (resultCode.equals("888888")) {
+		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
 			return;
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {

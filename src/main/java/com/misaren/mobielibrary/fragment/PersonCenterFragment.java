@@ -1,6 +1,7 @@
 package com.misaren.mobielibrary.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -141,10 +142,9 @@ public class PersonCenterFragment extends BaseFragment {
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED. On that code initViews reads login_flag again, and if it
-		// is still false, LoginActivity opens once more. Any other result leaves the view as it
-		// is.
-		if (resultCode == 0) {
+		// On RESULT_CANCELED, initViews reads login_flag again, and if it is still false,
+		// LoginActivity opens once more. Any other result leaves the view as it is.
+		if (resultCode == Activity.RESULT_CANCELED) {
 			initViews();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.action.app.HeartBeatAction;
 import com.misaren.mobielibrary.action.app.resp.HeartBeatResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class UpdateDateService extends Service implements HttpDataListener{
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
 		// Only "000000" together with a HeartBeatResp is handled; every other reply is ignored.
-		if("000000".equals(resultCode) && data instanceof HeartBeatResp){
+		if(Constant.HTTP_SUCCESS.equals(resultCode) && data instanceof HeartBeatResp){
 			HeartBeatResp res = (HeartBeatResp) data;
 			String lastUpdateTime = res.getCurrentTime();
 			Log.e("lastUpdateTime", lastUpdateTime+"");

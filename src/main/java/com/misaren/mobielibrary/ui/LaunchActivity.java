@@ -29,6 +29,7 @@ import com.misaren.mobielibrary.model.UserInfo;
 import com.misaren.mobielibrary.service.DownloadService;
 import com.misaren.mobielibrary.service.UpdateDateService;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.download.DownLoadUtil;
 import com.misaren.mobielibrary.util.tools.StringUtils;
 
@@ -274,7 +275,7 @@ public class LaunchActivity extends BaseActivity
     {
         Log.d("launch_debug", "resultCode = " + resultCode + " desc = " + desc);
 
-        if("000000".equals(resultCode))
+        if(Constant.HTTP_SUCCESS.equals(resultCode))
         {
 
             if(httpType == HTTP_V)
@@ -305,11 +306,11 @@ public class LaunchActivity extends BaseActivity
 
         }
         // 服务器连接失败处理
-        else if("888888".equals(resultCode))
+        else if(Constant.HTTP_ERROR.equals(resultCode))
         {
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
         }
-        else if("-1".equals(resultCode))
+        else if(Constant.SERVER_ERROR.equals(resultCode))
         {
             mErrorMessage = getResources().getString(R.string.server_error);
             handler.sendEmptyMessage(HDL_SERVER_ERROR);

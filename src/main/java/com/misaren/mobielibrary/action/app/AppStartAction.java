@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.app;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.app.req.AppStartReq;
 import com.misaren.mobielibrary.action.app.resp.AppStartResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -44,14 +45,14 @@ public class AppStartAction extends BaseAction {
 			resultCode = resp.getResultCode();
 			desc = resp.getDesc();
 			
-			if("000000".equals(resultCode)){
+			if(Constant.HTTP_SUCCESS.equals(resultCode)){
 				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 888888 marks a failure on this side, such as unreadable data or a null parse result.
 			// In that case resp stays null and desc may be null.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		

@@ -6,6 +6,7 @@ import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.app.req.HeartBeatReq;
 import com.misaren.mobielibrary.action.app.resp.HeartBeatResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -52,7 +53,7 @@ public class HeartBeatAction extends BaseAction {
 			e.printStackTrace();
 			// On any failure the listener gets 888888 with a null resp. It must check the code
 			// before reading the counts, because the listener is called on both paths.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		

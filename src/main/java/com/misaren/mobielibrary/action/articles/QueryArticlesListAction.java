@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.articles;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.articles.req.QueryArticlesListReq;
 import com.misaren.mobielibrary.action.articles.resp.QueryArticlesListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -47,7 +48,7 @@ public class QueryArticlesListAction extends BaseAction {
 			e.printStackTrace();
 			// Any parse failure, including a null result from getResp, reaches the listener as
 			// 888888 with a null resp.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		

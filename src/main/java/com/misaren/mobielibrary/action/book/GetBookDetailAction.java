@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.book;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.book.req.GetBookDetailReq;
 import com.misaren.mobielibrary.action.book.resp.GetBookDetailResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -47,7 +48,7 @@ public class GetBookDetailAction extends BaseAction {
 			e.printStackTrace();
 			// When parsing fails, resp stays null and the listener receives 888888. The message
 			// may be null when the exception carries none.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		

@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.book;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.book.req.QueryBookListReq;
 import com.misaren.mobielibrary.action.book.resp.QueryBookListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -51,7 +52,7 @@ public class QueryBookListAction extends BaseAction {
 			e.printStackTrace();
 			// A failure yields 888888 and a null resp, so callers must test the code before
 			// reading list data.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		

@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.book;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.book.req.QueryReturnHistoryListReq;
 import com.misaren.mobielibrary.action.book.resp.QueryReturnHistoryListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -47,7 +48,7 @@ public class QueryReturnHistoryListAction extends BaseAction {
 			e.printStackTrace();
 			// Both unreadable data and a null parse result end here, leaving resp null for the
 			// listener call below.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		

@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.consult;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.consult.req.AddConsultReq;
 import com.misaren.mobielibrary.action.consult.resp.AddConsultResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -38,7 +39,7 @@ public class AddConsultAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.consult;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.consult.req.TroubleShowReq;
 import com.misaren.mobielibrary.action.consult.resp.TroubleShowResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -39,7 +40,7 @@ public class TroubleShowAction extends BaseAction {
 			e.printStackTrace();
 			// The same fixed code as the other actions marks a body that could not be parsed;
 			// setData is still called once.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

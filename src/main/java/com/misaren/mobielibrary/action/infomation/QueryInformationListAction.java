@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.infomation;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.infomation.req.QueryInformationListReq;
 import com.misaren.mobielibrary.action.infomation.resp.QueryInformationListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -40,7 +41,7 @@ public class QueryInformationListAction extends BaseAction {
 			e.printStackTrace();
 			// On a parse failure resp is null, so listeners must test resultCode before reading
 			// the page.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.message;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.message.req.AddMessageReq;
 import com.misaren.mobielibrary.action.message.resp.AddMessageResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -45,7 +46,7 @@ public class AddMessageAction extends BaseAction {
 			e.printStackTrace();
 			// A parse failure leaves resp null and reports the fixed failure code with the
 			// exception message.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

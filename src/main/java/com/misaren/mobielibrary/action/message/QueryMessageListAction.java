@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.message;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.message.req.QueryMessageListReq;
 import com.misaren.mobielibrary.action.message.resp.QueryMessageListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -35,7 +36,7 @@ public class QueryMessageListAction extends BaseAction {
 			e.printStackTrace();
 			// Failure path: resp stays null and desc carries the exception message, which may
 			// itself be null.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

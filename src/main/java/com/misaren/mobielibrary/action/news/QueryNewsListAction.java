@@ -2,6 +2,7 @@ package com.misaren.mobielibrary.action.news;
 
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.news.resp.QueryNewsListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -30,7 +31,7 @@ public class QueryNewsListAction extends BaseAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A parse failure gives the fixed code with a null resp.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

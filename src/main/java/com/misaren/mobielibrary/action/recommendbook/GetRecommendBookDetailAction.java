@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.recommendbook;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.recommendbook.req.GetRecommendBookDetailReq;
 import com.misaren.mobielibrary.action.recommendbook.resp.GetRecommendBookDetailResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -38,7 +39,7 @@ public class GetRecommendBookDetailAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		// Runs once per response; resp may still be null here.

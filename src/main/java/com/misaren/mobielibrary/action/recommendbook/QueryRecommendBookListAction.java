@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.recommendbook;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.recommendbook.req.QueryRecommendBookListReq;
 import com.misaren.mobielibrary.action.recommendbook.resp.QueryRecommendBookListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -43,7 +44,7 @@ public class QueryRecommendBookListAction extends BaseAction {
 			// On any exception the listener still gets called, with code 888888, the message
 			// (maybe null) and a possibly null resp.
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

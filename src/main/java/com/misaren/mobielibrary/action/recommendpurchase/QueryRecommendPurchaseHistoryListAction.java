@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.recommendpurchase;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.recommendpurchase.req.QueryRecommendPurchaseHistoryListReq;
 import com.misaren.mobielibrary.action.recommendpurchase.resp.QueryRecommendPurchaseHistoryListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -41,7 +42,7 @@ public class QueryRecommendPurchaseHistoryListAction extends BaseAction {
 			// On any exception the listener still gets called, with code 888888, the message
 			// (maybe null) and a possibly null resp.
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

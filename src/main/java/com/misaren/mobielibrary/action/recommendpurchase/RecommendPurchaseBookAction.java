@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.recommendpurchase;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.recommendpurchase.req.RecommendPurchaseBookReq;
 import com.misaren.mobielibrary.action.recommendpurchase.resp.RecommendPurchaseBookResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -49,7 +50,7 @@ public class RecommendPurchaseBookAction extends BaseAction {
 			// Any failure yields code 888888 and the exception message, which may be null; resp is
 			// then possibly null.
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

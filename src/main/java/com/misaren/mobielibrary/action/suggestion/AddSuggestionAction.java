@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.suggestion;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.suggestion.req.AddSuggestionReq;
 import com.misaren.mobielibrary.action.suggestion.resp.AddSuggestionResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -42,7 +43,7 @@ public class AddSuggestionAction extends BaseAction {
 			// Any failure yields code 888888 and the exception message (maybe null); resp may be
 			// null.
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

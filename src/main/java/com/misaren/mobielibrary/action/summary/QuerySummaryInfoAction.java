@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.summary;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.summary.req.QuerySummaryInfoReq;
 import com.misaren.mobielibrary.action.summary.resp.QuerySummaryInfoResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -39,7 +40,7 @@ public class QuerySummaryInfoAction extends BaseAction {
 			// Any failure yields code 888888, the exception message (maybe null) and a possibly
 			// null resp.
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.user;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.user.req.LoginReq;
 import com.misaren.mobielibrary.action.user.resp.LoginResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -37,12 +38,12 @@ public class LoginAction extends BaseAction {
 			resultCode = resp.getResultCode();
 			desc = resp.getDesc();
 			// fails over to the error code below when no result code was sent
-			resultCode.equals("000000");
+			resultCode.equals(Constant.HTTP_SUCCESS);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any parse failure or missing code reaches the listener as 888888 with the exception
 			// message.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

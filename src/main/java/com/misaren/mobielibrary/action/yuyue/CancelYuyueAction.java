@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.yuyue;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.yuyue.req.CancelYuyueReq;
 import com.misaren.mobielibrary.action.yuyue.resp.CancelYuyueResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -41,7 +42,7 @@ public class CancelYuyueAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

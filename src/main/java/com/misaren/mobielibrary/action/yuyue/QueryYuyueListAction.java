@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.yuyue;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.yuyue.req.QueryYuyueListReq;
 import com.misaren.mobielibrary.action.yuyue.resp.QueryYuyueListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -36,7 +37,7 @@ public class QueryYuyueListAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		// Reached on success and on failure alike, so the listener hears back once per reply.

@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.yuyue;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.yuyue.req.YuyueReq;
 import com.misaren.mobielibrary.action.yuyue.resp.YuyueResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -38,7 +39,7 @@ public class YuyueAction extends BaseAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A null resp with code 888888 tells the listener the reply could not be read.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, resp);

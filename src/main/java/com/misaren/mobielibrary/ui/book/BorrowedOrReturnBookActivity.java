@@ -32,6 +32,7 @@ import com.misaren.mobielibrary.action.book.resp.QueryBorrowStatusListResp;
 import com.misaren.mobielibrary.action.book.resp.QueryReturnHistoryListResp;
 import com.misaren.mobielibrary.model.BorrowStatus;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.CommonUtil;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
@@ -85,9 +86,9 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 		initViews();
 		int netWorkTpye = CommonUtil
 				.getNetWorkType(BorrowedOrReturnBookActivity.this);
-		// For network type 7, the request is sent only when the "net_flag" preference is true.
+		// On a mobile network, the request is sent only when the "net_flag" preference is true.
 		// Otherwise only a toast appears and the progress dialog is never shown.
-		if (7 == netWorkTpye) {
+		if (CommonUtil.NET_MOBILE == netWorkTpye) {
 			SharedPreferences preferences = getSharedPreferences("neckwork",
 					Context.MODE_PRIVATE);
 			boolean isAccessRequest = preferences
@@ -274,13 +275,13 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 	public void setData(String resultCode, String desc, Object data) {
 		// "000000" is success, "888888" maps to the HTTP error and "-1" to the server error. Any
 		// other code shows desc, or the server_error text when desc is empty.
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			// bList must be set before the message is posted, because the handler copies it.
 			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if (resultCode.equals("888888")) {
+		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {
@@ -315,7 +316,7 @@ public class BorrowedOrReturnBookActivity extends BaseActivity implements
 				break;
 			case HDL_ERROR:
 				mProgressDialog.dismiss();
-				Toast.makeText(MainApplation.getInstance(), mErrorMessage, 1)
+				Toast.makeText(MainApplation.getInstance(), mErrorMessage, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case HDL_HTTP_ERROR:

@@ -2,6 +2,7 @@ package com.misaren.mobielibrary.ui.book;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import com.misaren.mobielibrary.adapter.FindBookAdapter;
 import com.misaren.mobielibrary.model.Book;
 import com.misaren.mobielibrary.model.QueryListResult;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class FindBookResultActivity extends BaseActivity implements
 
 		bookListView = (ListView) findViewById(R.id.book_list);
 		// Transparent selector, so tapped rows are not highlighted.
-		bookListView.setSelector(new ColorDrawable(0));
+		bookListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		bookListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -155,13 +157,13 @@ public class FindBookResultActivity extends BaseActivity implements
 	public void setData(String resultCode, String desc,
 			Object data) {
 		// A failed page is asked for again by the next load.
-		if (!"000000".equals(resultCode)) pageNo--;
-		if ("000000".equals(resultCode)) {
+		if (!Constant.HTTP_SUCCESS.equals(resultCode)) pageNo--;
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if (resultCode.equals("888888")) {
+		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {

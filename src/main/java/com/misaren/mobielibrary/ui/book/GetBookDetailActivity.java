@@ -24,6 +24,7 @@ import com.misaren.mobielibrary.action.yuyue.resp.YuyueResp;
 import com.misaren.mobielibrary.model.Book;
 import com.misaren.mobielibrary.model.BookStatus;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.StringUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
@@ -296,7 +297,7 @@ public class GetBookDetailActivity extends BaseActivity{
     public void setData(String resultCode, String desc, Object data) {
         // "000000" is success, "888888" is a connection failure and "-1" is a server error. Any
         // other code shows desc, or the server error text if desc is empty.
-        if("000000".equals(resultCode)){
+        if(Constant.HTTP_SUCCESS.equals(resultCode)){
         	if(data instanceof GetBookDetailResp){
         		processDetailResult(resultCode, desc, data);
         	}else if(data instanceof YuyueResp){
@@ -306,9 +307,9 @@ public class GetBookDetailActivity extends BaseActivity{
         	// Sent only after the result is stored, so the handler sees the new data.
         	handler.obtainMessage(HDL_SUCCESS, data).sendToTarget();
         	
-        }else if(resultCode.equals("888888")){
+        }else if(resultCode.equals(Constant.HTTP_ERROR)){
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
-        }else if("-1".equals(resultCode)){
+        }else if(Constant.SERVER_ERROR.equals(resultCode)){
         	//服务器错误
         	mErrorMessage = getResources().getString(R.string.server_error);
         	handler.sendEmptyMessage(HDL_SERVER_ERROR);

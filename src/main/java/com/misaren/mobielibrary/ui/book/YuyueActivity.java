@@ -22,6 +22,7 @@ import com.misaren.mobielibrary.action.yuyue.QueryYuyueListAction;
 import com.misaren.mobielibrary.action.yuyue.resp.QueryYuyueListResp;
 import com.misaren.mobielibrary.model.YuyueBook;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.util.ArrayList;
@@ -235,14 +236,14 @@ public class YuyueActivity extends BaseActivity{
     public void setData(String resultCode, String desc, Object data) {
         // "000000" is success, "888888" is a connection failure and "-1" is a server error. Any
         // other code shows desc, or the server error text if desc is empty.
-        if("000000".equals(resultCode)){
+        if(Constant.HTTP_SUCCESS.equals(resultCode)){
         	if(HTTP_QUERY == httpType){
         		processQueryResult(resultCode, desc, data);
         	}
         	handler.sendEmptyMessage(HDL_SUCCESS);
-        }else if(resultCode.equals("888888")){
+        }else if(resultCode.equals(Constant.HTTP_ERROR)){
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
-        }else if("-1".equals(resultCode)){
+        }else if(Constant.SERVER_ERROR.equals(resultCode)){
         	//服务器错误
         	mErrorMessage = getResources().getString(R.string.server_error);
         	handler.sendEmptyMessage(HDL_SERVER_ERROR);

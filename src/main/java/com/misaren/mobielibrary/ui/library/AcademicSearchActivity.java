@@ -20,6 +20,7 @@ import com.misaren.mobielibrary.R;
 import com.misaren.mobielibrary.action.articles.QueryArticlesListAction;
 import com.misaren.mobielibrary.action.articles.resp.QueryArticlesListResp;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.StringUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
@@ -88,12 +89,12 @@ public class AcademicSearchActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void setData(String resultCode, String desc, Object resultData) {
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			getArticlesList = ((QueryArticlesListResp) resultData).getArticlesList();
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if ("888888".equals(resultCode)) {
+		} else if (Constant.HTTP_ERROR.equals(resultCode)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {
 			if (desc != null && !desc.equals("")) {

@@ -15,6 +15,7 @@ import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.R;
 import com.misaren.mobielibrary.action.suggestion.AddSuggestionAction;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.StringUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
@@ -162,11 +163,11 @@ public class CommendsActivity extends BaseActivity implements View.OnClickListen
      * desc is empty. resultCode must be non-null past the first comparison.
      */
     public void setData(String resultCode, String desc, Object data) {
-        if ("000000".equals(resultCode)) {
+        if (Constant.HTTP_SUCCESS.equals(resultCode)) {
             handler.sendEmptyMessage(HDL_SUCCESS);
-        } else if (resultCode.equals("888888")) {
+        } else if (resultCode.equals(Constant.HTTP_ERROR)) {
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
-        } else if ("-1".equals(resultCode)) {
+        } else if (Constant.SERVER_ERROR.equals(resultCode)) {
             mErrorMessage = getResources().getString(R.string.server_error);
             handler.sendEmptyMessage(HDL_SERVER_ERROR);
         } else {

@@ -18,6 +18,7 @@ import com.misaren.mobielibrary.action.consult.TroubleShowAction;
 import com.misaren.mobielibrary.action.consult.resp.AddConsultResp;
 import com.misaren.mobielibrary.action.consult.resp.TroubleShowResp;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.StringUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
@@ -180,19 +181,19 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
     }
 
     public void setData(String resultCode, String desc, Object data) {
-        if ("000000".equals(resultCode)) {
+        if (Constant.HTTP_SUCCESS.equals(resultCode)) {
             // Only show responses carry conversation content. A successful add goes straight to
             // the handler.
             if (data instanceof TroubleShowResp) {
                 processResult(resultCode, desc, data);
             }
             handler.obtainMessage(HDL_SUCCESS, data).sendToTarget();
-        } else if (resultCode.equals("888888")) {
+        } else if (resultCode.equals(Constant.HTTP_ERROR)) {
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
         } else if (HTTP_SEND_ERROR.equals(resultCode)) {
             mErrorMessage = getResources().getString(R.string.send_error);
             handler.sendEmptyMessage(HDL_SEND_ERROR);
-        } else if ("-1".equals(resultCode)) {
+        } else if (Constant.SERVER_ERROR.equals(resultCode)) {
             mErrorMessage = getResources().getString(R.string.server_error);
             handler.sendEmptyMessage(HDL_SERVER_ERROR);
         } else {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import com.misaren.mobielibrary.action.message.resp.QueryMessageListResp;
 import com.misaren.mobielibrary.model.PaginationSupport;
 import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
 		leaveMsgListView = (ListView)findViewById(R.id.leave_message_list);
 		// A transparent selector gives no tap highlight. Expanding the reply is the only feedback
 		// a tap gives.
-		leaveMsgListView.setSelector(new ColorDrawable(0));
+		leaveMsgListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		leaveMsgListView.setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
 					@Override
@@ -152,12 +154,12 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
 	public void setData(String resultCode, String desc, Object data) {
 		// Success is checked first. Only codes 000000, 888888 and -1 have their own handling, and
 		// everything else is shown as a generic error.
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if(resultCode.equals("888888")){
+		} else if(resultCode.equals(Constant.HTTP_ERROR)){
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		}else if ("-1".equals(resultCode)) {
+		}else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {
@@ -199,9 +201,9 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	// The request code is not checked here. Any result with data and code 0 triggers a reload
-    	// and shows the wait dialog again.
-    	if(data!=null && resultCode == 0){
+    	// The request code is not checked here. Any result with data and RESULT_CANCELED
+    	// triggers a reload and shows the wait dialog again.
+    	if(data!=null && resultCode == RESULT_CANCELED){
     		doAction();
     		mProgressDialog.show();
     	}

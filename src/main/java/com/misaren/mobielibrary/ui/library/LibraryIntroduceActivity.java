@@ -19,6 +19,7 @@ import com.misaren.mobielibrary.action.summary.QuerySummaryInfoAction;
 import com.misaren.mobielibrary.action.summary.resp.QuerySummaryInfoResp;
 import com.misaren.mobielibrary.model.SummaryInfo;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 /**
@@ -116,12 +117,12 @@ public class LibraryIntroduceActivity extends BaseActivity implements View.OnCli
 	 */
 	public void setData(String resultCode, String desc, Object data) {
 		// Only 000000 runs processResult, and every other code leaves summaryInfo unchanged.
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if(resultCode.equals("888888")){
+		} else if(resultCode.equals(Constant.HTTP_ERROR)){
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		}else if ("-1".equals(resultCode)) {
+		}else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {

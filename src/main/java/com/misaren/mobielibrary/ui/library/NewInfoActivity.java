@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +29,7 @@ import com.misaren.mobielibrary.action.infomation.resp.QueryInformationListResp;
 import com.misaren.mobielibrary.model.Information;
 import com.misaren.mobielibrary.model.PaginationSupport;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.util.ArrayList;
@@ -77,7 +79,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		 Button back=(Button) findViewById(R.id.title_left_btn);
 		 back.setOnClickListener(this);
 		 infoListView=(ListView) findViewById(R.id.info_list);
-		 infoListView.setSelector(new ColorDrawable(0));
+		 infoListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		 // The footer is added after the items, so it sits at position infoList.size() and is not
 		 // counted by the adapter.
 		 mMoreView=getLayoutInflater().inflate(R.layout.footer_more, null);
@@ -138,13 +140,13 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		// "000000" is success, "888888" a connection failure, "-1" a server error; any other code
 		// shows desc, or a generic server error when desc is null or empty.
 		// A failed page is asked for again by the next load.
-		if (!"000000".equals(resultCode)) pageNo--;
-		if ("000000".equals(resultCode)){
+		if (!Constant.HTTP_SUCCESS.equals(resultCode)) pageNo--;
+		if (Constant.HTTP_SUCCESS.equals(resultCode)){
 			processResult(resultCode, desc, resultData);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		}else if (resultCode.equals("888888")) {
+		}else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		}else if ("-1".equals(resultCode)) {	
+		}else if (Constant.SERVER_ERROR.equals(resultCode)) {	
 			mErrorMessage=getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		}else{

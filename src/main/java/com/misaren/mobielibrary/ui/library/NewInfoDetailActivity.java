@@ -15,6 +15,7 @@ import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.R;
 import com.misaren.mobielibrary.model.Information;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 
 //最新信息详情
 public class NewInfoDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -72,12 +73,12 @@ public class NewInfoDetailActivity extends BaseActivity implements View.OnClickL
 	public void setData(String resultCode, String desc, Object resultData) {
 		// Same result-code mapping as the list screen: "000000" success, "888888" connection
 		// failure, "-1" server error, otherwise desc or a generic server error.
-		if ("000000".equals(resultCode)){
+		if (Constant.HTTP_SUCCESS.equals(resultCode)){
 			processResult(resultCode, desc, resultData);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		}else if (resultCode.equals("888888")) {
+		}else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		}else if ("-1".equals(resultCode)) {	
+		}else if (Constant.SERVER_ERROR.equals(resultCode)) {	
 			mErrorMessage=getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		}else{

@@ -2,6 +2,7 @@ package com.misaren.mobielibrary.ui.library;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +27,7 @@ import com.misaren.mobielibrary.action.infomation.resp.QueryInformationListResp;
 import com.misaren.mobielibrary.model.Information;
 import com.misaren.mobielibrary.model.PaginationSupport;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 		Button btn_back = (Button) findViewById(R.id.title_left_btn);
 		btn_back.setOnClickListener(this);
 		resourceListView = (ListView) findViewById(R.id.resource_list);
-		resourceListView.setSelector(new ColorDrawable(000000));
+		resourceListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mMoreView = getLayoutInflater().inflate(R.layout.footer_more, null);
 		mAdapter = new MyAdapter();
 		// The footer is added before setAdapter; on older platform versions adding it afterwards
@@ -223,15 +225,15 @@ public class NewResourceActivity extends BaseActivity implements View.OnClickLis
 		// Result codes: "000000" is success, "888888" a connection failure and "-1" a server
 		// error. Any other code shows desc, or the server error text when desc is empty.
 		// A failed page is asked for again by the next load.
-		if (!"000000".equals(resultCode)) pageNo--;
-		if ("000000".equals(resultCode)) {
+		if (!Constant.HTTP_SUCCESS.equals(resultCode)) pageNo--;
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 		     // The response is parsed on the calling thread; only the UI update is posted to the
 		     // handler.
 		     processResult(resultCode, desc, data);
 		     handler.sendEmptyMessage(HDL_SUCCESS);
-		    } else if (resultCode.equals("888888")) {
+		    } else if (resultCode.equals(Constant.HTTP_ERROR)) {
 		     handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		    } else if ("-1".equals(resultCode)) {
+		    } else if (Constant.SERVER_ERROR.equals(resultCode)) {
 		     mErrorMessage = getResources().getString(R.string.server_error);
 		     handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		    } else {

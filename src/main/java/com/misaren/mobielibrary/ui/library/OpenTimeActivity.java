@@ -17,6 +17,7 @@ import com.misaren.mobielibrary.action.summary.QuerySummaryInfoAction;
 import com.misaren.mobielibrary.action.summary.resp.QuerySummaryInfoResp;
 import com.misaren.mobielibrary.model.SummaryInfo;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 /**
@@ -137,12 +138,12 @@ public class OpenTimeActivity extends BaseActivity implements View.OnClickListen
 	public void setData(String resultCode, String desc, Object data) {
 		// "000000" is success, "888888" a connection failure and "-1" a server error. Anything
 		// else shows desc, or the server error text when desc is empty.
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 		     processResult(resultCode, desc, data);
 		     handler.sendEmptyMessage(HDL_SUCCESS);
-		    } else if (resultCode.equals("888888")) {
+		    } else if (resultCode.equals(Constant.HTTP_ERROR)) {
 		     handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		    } else if ("-1".equals(resultCode)) {
+		    } else if (Constant.SERVER_ERROR.equals(resultCode)) {
 		     mErrorMessage = getResources().getString(R.string.server_error);
 		     handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		    } else {

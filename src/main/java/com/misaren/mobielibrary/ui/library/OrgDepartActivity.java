@@ -21,6 +21,7 @@ import com.misaren.mobielibrary.action.summary.QuerySummaryInfoAction;
 import com.misaren.mobielibrary.action.summary.resp.QuerySummaryInfoResp;
 import com.misaren.mobielibrary.model.SummaryInfo;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 public class OrgDepartActivity extends BaseActivity implements View.OnClickListener{
@@ -184,12 +185,12 @@ public class OrgDepartActivity extends BaseActivity implements View.OnClickListe
 		// Routes the result: "000000" loads the content, "888888" shows the connection-error
 		// toast, and "-1" shows the server-error toast. Any other code shows the server's own
 		// message, or the server-error text if that message is empty.
-		if("000000".equals(resultCode)){					
+		if(Constant.HTTP_SUCCESS.equals(resultCode)){					
 			processResult(resultCode, returnMessage, data);			
 			handler.sendEmptyMessage(HDL_SUCCESS);	
-		}else if(resultCode.equals("888888")){			
+		}else if(resultCode.equals(Constant.HTTP_ERROR)){			
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		}else if("-1".equals(resultCode)){
+		}else if(Constant.SERVER_ERROR.equals(resultCode)){
 			mErrorMessage = this.getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		}else{

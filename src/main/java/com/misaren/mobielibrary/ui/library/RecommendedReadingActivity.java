@@ -31,6 +31,7 @@ import com.misaren.mobielibrary.model.PaginationSupport;
 import com.misaren.mobielibrary.model.RecommendBook;
 import com.misaren.mobielibrary.service.DownloadService;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.download.DownLoadUtil;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
@@ -167,14 +168,14 @@ public class RecommendedReadingActivity extends BaseActivity implements
 		// "000000" is success, "888888" is a network failure and "-1" is a server error. Any other
 		// code uses desc, or the server_error text when desc is empty.
 		// A failed page is asked for again by the next load.
-		if (!"000000".equals(resultCode)) pageNo--;
-		if ("000000".equals(resultCode)) {
+		if (!Constant.HTTP_SUCCESS.equals(resultCode)) pageNo--;
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if (resultCode.equals("888888")) {
+		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			// 网络连接错误
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {

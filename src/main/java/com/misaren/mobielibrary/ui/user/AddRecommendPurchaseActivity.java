@@ -18,6 +18,7 @@ import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.R;
 import com.misaren.mobielibrary.action.recommendpurchase.RecommendPurchaseBookAction;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 /**
@@ -62,8 +63,7 @@ public class AddRecommendPurchaseActivity extends BaseActivity implements View.O
 					@Override
 					public void run() {
 						Intent intent = getIntent();
-						// Result code 0 is the same value as Activity.RESULT_CANCELED.
-						setResult(0, intent);
+						setResult(RESULT_CANCELED, intent);
 						finish();
 					}
 				}, 1000);
@@ -192,11 +192,11 @@ public class AddRecommendPurchaseActivity extends BaseActivity implements View.O
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
 		// resultCode must not be null. The second branch calls equals on it.
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if (resultCode.equals("888888")) {
+		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			// HDL_SERVER_ERROR shows R.string.server_error directly, so this value only matters
 			// for later HDL_ERROR messages.
 			mErrorMessage = getResources().getString(R.string.server_error);

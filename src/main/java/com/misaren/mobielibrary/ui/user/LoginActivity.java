@@ -31,6 +31,7 @@ import com.misaren.mobielibrary.model.CacheDatahepler;
 import com.misaren.mobielibrary.model.UserInfo;
 import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.ui.MainActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.io.FileOutputStream;
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 				if(null!=getIntent().getStringExtra("launch")){	
 					startActivity(new Intent(LoginActivity.this, MainActivity.class));
 				}else if(null!=getIntent().getStringExtra("person")){
-					setResult(0);
+					setResult(RESULT_CANCELED);
 				}
 				finish();
 				break;
@@ -302,12 +303,12 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
-		if("000000".equals(resultCode)) {
+		if(Constant.HTTP_SUCCESS.equals(resultCode)) {
 			processLoginResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if(resultCode.equals("888888")) {
+		} else if(resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if("-1".equals(resultCode)) {
+		} else if(Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else if(USER_PASSWORD_ERROR.equals(resultCode)) {

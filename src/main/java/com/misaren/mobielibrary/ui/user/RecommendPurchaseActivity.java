@@ -24,6 +24,7 @@ import com.misaren.mobielibrary.action.recommendpurchase.QueryRecommendPurchaseH
 import com.misaren.mobielibrary.action.recommendpurchase.resp.QueryRecommendPurchaseHistoryListResp;
 import com.misaren.mobielibrary.model.RecommendPurchaseHistory;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.util.ArrayList;
@@ -141,12 +142,12 @@ public class RecommendPurchaseActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
-		if("000000".equals(resultCode)) {
+		if(Constant.HTTP_SUCCESS.equals(resultCode)) {
 			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if(resultCode.equals("888888")) {
+		} else if(resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if("-1".equals(resultCode)) {
+		} else if(Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {
@@ -163,7 +164,7 @@ public class RecommendPurchaseActivity extends BaseActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(data != null && resultCode == 0) {
+		if(data != null && resultCode == RESULT_CANCELED) {
 			doAction();
 			mProgressDialog.show();
 		}

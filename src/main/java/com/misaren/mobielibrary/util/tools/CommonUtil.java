@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public final class CommonUtil {
 	private static final String TAG = "CommonUtil";
 	/** 移动网络（2G/3G等蜂窝网络） */
-	private static final int NET_MOBILE = 7;
+	public static final int NET_MOBILE = 7;
 	/** 其它网络（WIFI等） */
 	private static final int NET_OTHER = 1;
 	/** 无网络 */
